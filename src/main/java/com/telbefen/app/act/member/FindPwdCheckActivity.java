@@ -1,0 +1,153 @@
+package com.telbefen.app.act.member;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telbefen.app.base.MyActivity;
+import com.telbefen.app.dyzyz.R;
+import com.telbefen.app.http.AHttpParams;
+import com.telbefen.app.http.MyGsonRequest;
+import com.telbefen.app.util.Log;
+import com.telbefen.app.util.NetUtil;
+import com.telbefen.app.util.StringUtil;
+import com.telbefen.app.util.ViewUtils;
+import com.telbefen.app.view.LoadingDialog;
+import com.telbefen.app.view.ToastFactory;
+import com.telbefen.za.util.model.JsonHolder;
+import com.google.gson.reflect.TypeToken;
+import com.zm.telbefen.AHttp;
+import com.zm.telbefen.annotation.view.ViewInject;
+import com.zm.telbefen.http.Response;
+import com.zm.telbefen.http.VolleyError;
+
+import java.util.HashMap;
+
+/**
+ * 忘记密码第一步， 输入手机号码并核对是否存在
+ */
+public class FindPwdCheckActivity extends MyActivity {
+	public static final String TAG = "FindPwdCheckActivity";
+
+	@ViewInject(id = R.id.dmi_phone_et)
+	EditText phoneNumEt;
+
+	private LoadingDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dv_mobile_input_v);
+
+	}
+
+	@Override
+	public void initData() {
+		super.initData();
+		((TextView) navTitleTv).setText("找回密码");
+		navRightBtn.setBackgroundResource(0);
+		((TextView) navRightBtn).setText("下一步");
+		ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+		phoneNumEt.addTextChangedListener(watcher);
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.setLoadText("正在核对手机号");
+	}
+
+	@Override
+	protected void rightBtnClick(View v) {
+		doMoblicCheck();
+	}
+
+	TextWatcher watcher = new TextWatcher() {
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			if ("".equals(phoneNumEt.getText().toString())) {
+				ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+			} else {
+				ViewUtils.setNavRightFontBtnAble((TextView) navRightBtn);
+			}
+
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+
+		}
+
+	};
+
+	private void doMoblicCheck() {
+		if (phoneNumValidate() && NetUtil.isConnected(this, null)) {
+			HashMap<String, String> params = AHttpParams.getInstance();
+			params.put("mobile", phoneNumEt.getText().toString());
+			Log.e(TAG, "验证手机号 请求参数" + params.toString());
+			loadingDialog.show();
+			MyGsonRequest<JsonHolder<String>> getDataResponse = new MyGsonRequest<JsonHolder<String>>(
+					1, "http://203.0.113.10:8080/user/getMobileCoed.json",
+					new TypeToken<JsonHolder<String>>() {
+					}, new Response.Listener<JsonHolder<String>>() {
+
+						@Override
+						public void onResponse(JsonHolder<String> response) {
+							loadingDialog.dismiss();
+							Log.e(TAG, String.valueOf(response));
+							if (null != response && response.code == 1) {
+								Intent it = new Intent(
+										FindPwdCheckActivity.this,
+										ResetPwdInputActivity.class);
+								it.putExtra("phone_num", ""
+										+ phoneNumEt.getText().toString());
+
+								startActivity(it);
+							} else {
+								String s = (null == response || StringUtil.emptyAll(response.msg)) ? getString(R.string.qdh_pub_failed)
+										: response.msg;
+								ToastFactory
+										.toast(FindPwdCheckActivity.this, s,
+												"failed", false);
+							}
+
+						}
+					}, new Response.ErrorListener() {
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							loadingDialog.dismiss();
+							ToastFactory.toast(FindPwdCheckActivity.this,
+									"验证失败", "error");
+						}
+					}, params);
+
+			getDataResponse.setShouldCache(false);
+			AHttp.getRequestQueue().add(getDataResponse);
+		}
+	}
+
+	private boolean phoneNumValidate() {
+		String phoneString = phoneNumEt.getText().toString();
+		boolean ret = false;
+		if (StringUtil.empty(phoneString)) {
+			ToastFactory.toast(this, R.string.om_toast_tel_null, "info", false);
+		} else {
+			if (phoneString.length() != 11) {
+				ToastFactory.toast(this, R.string.om_toast_tel_error, "error",
+						false);
+			} else {
+				ret = true;
+			}
+		}
+		return ret;
+	}
+}
