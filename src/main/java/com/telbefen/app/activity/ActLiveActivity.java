@@ -36,7 +36,7 @@ import com.telbefen.app.model.Answer;
 import com.telbefen.app.util.ImageAnimateDisplayFactory;
 import com.telbefen.app.util.ImageDisplayOptionFactory;
 import com.telbefen.app.util.Log;
-import com.telbefen.app.util.ScreenUtil;
+import com.telbefen.app.util.UnitUtil;
 import com.telbefen.app.util.ShareHelper;
 import com.telbefen.app.util.StringUtil;
 import com.telbefen.app.util.UserUtil;
@@ -516,20 +516,20 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 			case 1:
 				myHead.mGridView.setNumColumns(1);
 				resId = R.layout.faq_gv_item_one;
-				myHead.mGridView.setColumnWidth(ScreenUtil.dip2px(
+				myHead.mGridView.setColumnWidth(UnitUtil.dip2px(
 						ActLiveActivity.this, 480));
 				break;
 			case 2:
 			case 4:
 				myHead.mGridView.setNumColumns(2);
 				resId = R.layout.faq_gv_item_two;
-				myHead.mGridView.setColumnWidth(ScreenUtil.dip2px(
+				myHead.mGridView.setColumnWidth(UnitUtil.dip2px(
 						ActLiveActivity.this, 90));
 				break;
 			default:
 				myHead.mGridView.setNumColumns(3);
 				resId = R.layout.faq_gv_item_three;
-				myHead.mGridView.setColumnWidth(ScreenUtil.dip2px(
+				myHead.mGridView.setColumnWidth(UnitUtil.dip2px(
 						ActLiveActivity.this, 60));
 				break;
 			}

@@ -93,7 +93,7 @@ public class BusinessDetailActivity extends MyActivity {
 	private DisplayImageOptions carLogoOptions = ImageDisplayOptionFactory.getInstance(1);
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private int businessId;
+	protected int businessId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

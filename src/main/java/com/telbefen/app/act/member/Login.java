@@ -13,7 +13,7 @@ import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.dyzyz.R;
 import com.telbefen.app.http.AHttpParams;
 import com.telbefen.app.http.MyGsonRequest;
-import com.telbefen.app.util.BDPushUtil;
+import com.telbefen.app.util.BDPushUtils;
 import com.telbefen.app.util.Log;
 import com.telbefen.app.util.StringUtil;
 import com.telbefen.app.util.UUIDHelper;
@@ -196,7 +196,7 @@ public class Login extends APubActivity {
 					saveUser2Local();
 
 					// 初始化推送
-					BDPushUtil.initMyPush();
+					BDPushUtils.initMyPush();
 					// 退出当前页
 					ZYZApp.exitActivity(TAG);
 				} else {

@@ -51,7 +51,6 @@ import com.zm.telbefen.AHttp;
 import com.zm.telbefen.annotation.view.ViewInject;
 import com.zm.telbefen.http.Response;
 import com.zm.telbefen.http.VolleyError;
-import com.zm.telbefen.util.ALog;
 
 import java.io.File;
 import java.io.IOException;
@@ -626,7 +625,7 @@ public class MyPersonInfo extends APubActivity
 		public void onErrorResponse(VolleyError error)
 		{
 			postDataPgb.dismiss();
-			ALog.e(TAG, "---------------error--------------" + error.toString());
+			Log.e(TAG, "---------------error--------------" + error.toString());
 		};
 	};
 

@@ -1,0 +1,13 @@
+package com.zm.telbefen.http;
+
+/** Holder of the request callbacks; both are called once, on the main thread. */
+public class Response {
+
+	public interface Listener<T> {
+		void onResponse(T response);
+	}
+
+	public interface ErrorListener {
+		void onErrorResponse(VolleyError error);
+	}
+}
