@@ -384,7 +384,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 					return;
 				Answer mAnswer = answers.get(position - 1);
 				if (mAnswer.id == 0
-						|| mAnswer.uid == Integer.valueOf(mobileUser.uid))
+						|| String.valueOf(mAnswer.uid).equals(mobileUser.uid))
 					ToastFactory.toast(ActLiveActivity.this, "你不能对自己回复", "info");
 				else {
 					String indexString = "@" + mAnswer.name + "：";

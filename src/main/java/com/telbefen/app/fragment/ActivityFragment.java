@@ -202,7 +202,8 @@ public class ActivityFragment extends AListFragment {
                     actsList.addAll(response.data);
                     // Only tab 0's first page is cached, matching what loadCacheData reads back.
                     if (mPage == 1 && index == 0) {
-                        ACache.get(getActivity()).put(Constant.ACT_LIST_CACHE_INDEX, response.data);
+                        // The list's context: getActivity() is null once the tab was left before this answer.
+                        ACache.get(mListView.getContext()).put(Constant.ACT_LIST_CACHE_INDEX, response.data);
                     }
                     // A short page ends paging. With PAGE_SIZE 8, a response of 8 rows leaves the
                     // footer Idle and 5 rows set TheEnd.

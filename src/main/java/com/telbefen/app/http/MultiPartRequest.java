@@ -23,6 +23,7 @@ public class MultiPartRequest extends Request<String> {
 	private static final String BOUNDARY = "----TelbefenFormBoundary7MA4YWxk";
 	private final Response.Listener<String> listener;
 	private final AjaxParams params;
+	private final Map<String, String> textParams = AHttpParams.getInstance();
 
 	public MultiPartRequest(int method, String url, Response.Listener<String> listener,
 			final Response.ErrorListener errorListener, AjaxParams params) {
@@ -42,6 +43,9 @@ public class MultiPartRequest extends Request<String> {
 	public byte[] getBody() throws AuthFailureError {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
+			for (Map.Entry<String, String> e : textParams.entrySet())
+				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n"
+						+ e.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
 			for (Map.Entry<String, File> e : params.getFiles().entrySet()) {
 				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 						+ "\"; filename=\"" + e.getValue().getName()

@@ -15,6 +15,8 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 	private LoadingFooter mFooter;
 	private OnLoadNextListener mLoadNextListener;
 	private int mPreNum = 1;
+	/** 上次请求下一页时的总行数：失败后布局引起的 onScroll 不再重复请求，直到用户再次滑动 */
+	private int mAskedAt = -1;
 
 	public PageListView(Context context) {
 		super(context);
@@ -51,6 +53,8 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
+			mAskedAt = -1;
 	}
 
 	@Override
@@ -59,7 +63,8 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
 		if (mFooter.getState() != LoadingFooter.State.Idle || mLoadNextListener == null
 				|| totalItemCount <= getHeaderViewsCount() + getFooterViewsCount())
 			return;
-		if (firstVisibleItem + visibleItemCount >= totalItemCount - mPreNum) {
+		if (firstVisibleItem + visibleItemCount >= totalItemCount - mPreNum && totalItemCount != mAskedAt) {
+			mAskedAt = totalItemCount;
 			setState(LoadingFooter.State.Loading);
 			mLoadNextListener.onLoadNext();
 		}

@@ -601,8 +601,10 @@ public class MyPersonInfo extends APubActivity
 					mobileUser.idCard = idNumEt.getText() + "";
 					mobileUser.identity = identityBtn.getText()+"";
 					mobileUser.gender = sexBtn.getText() + "";
-					mobileUser.addr = citySelectLog.getAddStr();
-					mobileUser.addrCode = citySelectLog.area_code;
+					if (!citySelectLog.isEmpty()) {
+						mobileUser.addr = citySelectLog.getAddStr();
+						mobileUser.addrCode = citySelectLog.area_code;
+					}
 					ZYZApp.exitActivity(TAG);
 				}
 				else

@@ -1,11 +1,13 @@
 package com.telbefen.app.act.web;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.telbefen.app.act.ui.MainFrame;
+import com.telbefen.app.api.Api;
 import com.telbefen.app.base.AWebActivity;
 import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.dyzyz.R;
@@ -30,6 +32,10 @@ public class PushNoticeDetailWeb extends AWebActivity {
 		noticeId = getIntent().getIntExtra("notice_id",0);
 		HashMap<String, String> urlParams = AHttpParams.getInstance();
 		urlParams.put("id", noticeId+"");
+		Uri.Builder url = Uri.parse(Api.V_GET_FEATURE_DETAIL).buildUpon();
+		for (String key : urlParams.keySet())
+			url.appendQueryParameter(key, urlParams.get(key));
+		mUrl = url.toString();
 		// The title is fixed for all push notices, whatever the intent carries.
 		titleStr = "推送";
 	}
