@@ -21,6 +21,7 @@ import com.telbefen.app.model.CitySelectLog;
 import com.telbefen.app.model.SkillModel;
 import com.telbefen.app.util.BDPushUtils;
 import com.telbefen.za.util.model.MobileUser;
+import com.telbefen.za.util.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,10 @@ public class MemberJobsTest {
         Login again = open(Login.class, null);
         assertEquals("13800000003", text(again, R.id.lgn_user_name_tv));
         assertEquals("123456", text(again, R.id.lgn_pwd_et));
+        // A new start of the app restores the saved user.
+        MobileUser.getInstance().convertToThis(new User());
+        ZYZApp.mApp.onCreate();
+        assertEquals("3", MobileUser.getInstance().uid);
     }
 
     @Test
