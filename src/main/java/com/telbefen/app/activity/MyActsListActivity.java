@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telbefen.app.act.ui.MainFrame;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.config.Constant;
 import com.telbefen.app.dyzyz.R;
 import com.telbefen.app.fragment.MyActivityFragment;
+import com.telbefen.app.util.ViewUtils;
 
 /**
  * 我的活动：按审核状态分标签，每个标签一个 MyActivityFragment
@@ -32,7 +32,7 @@ public class MyActsListActivity extends MyActivity {
 		super.initData();
 		((TextView) navTitleTv).setText("我的活动");
 		((TextView) navRightBtn).setVisibility(View.GONE);
-		MainFrame.fillTabs((LinearLayout) findViewById(R.id.mal_tab_ll), LABELS, new View.OnClickListener() {
+		ViewUtils.fillTabs((LinearLayout) findViewById(R.id.mal_tab_ll), LABELS, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getFragmentManager().beginTransaction().replace(R.id.mal_container,

@@ -76,9 +76,6 @@ public abstract class AListFragment extends Fragment implements SwipeRefreshLayo
 	}
 
 	protected void loadNext() {
-		// 没有数据时不翻页（首页尚未返回或失败），下拉刷新重新加载
-		if (mAdapter.getCount() == 0)
-			return;
 		isRefresh = false;
 		loadData(mPage);
 	}

@@ -18,7 +18,7 @@ import java.io.ObjectOutputStream;
 /** 登录用户：保存、恢复、清除、是否登录 */
 public class UserUtil {
 	/** kv 中保存序列化用户的键 */
-	public static final String USER_KEY = "user_serializable";
+	private static final String USER_KEY = "user_serializable";
 
 	/** 序列化当前用户（Base64）保存到 kv */
 	public static void saveUserSerializableStr(MobileUser user) {

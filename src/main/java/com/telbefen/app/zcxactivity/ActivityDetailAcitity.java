@@ -87,7 +87,7 @@ public class ActivityDetailAcitity extends MyActivity {
 		getActDetail();
 	}
 
-	public void updateUiData() {
+	private void updateUiData() {
 		mainV.setVisibility(View.VISIBLE);
 		nameTv.setText(actEntityModel.name + "");
 		orgTv.setText(actEntityModel.associationName + "");
@@ -145,7 +145,7 @@ public class ActivityDetailAcitity extends MyActivity {
 	}
 
 	/** 获取活动详情 */
-	protected void getActDetail() {
+	private void getActDetail() {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", activityId);
 
@@ -166,6 +166,8 @@ public class ActivityDetailAcitity extends MyActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						loadingPgb.setVisibility(View.GONE);
+						if (actEntityModel != null)
+							applyBtn.setEnabled(true);
 						toastFailed(null);
 					}
 				}, params);
@@ -175,7 +177,7 @@ public class ActivityDetailAcitity extends MyActivity {
 	}
 
 	/** 报名或取消报名（url 决定），应答后重新获取详情以刷新报名状态 */
-	protected void applyAct(final String url) {
+	private void applyAct(final String url) {
 		applyBtn.setEnabled(false);
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("activityId", actEntityModel.id + "");

@@ -1,6 +1,6 @@
 package com.zm.telbefen.http;
 
-/** Holder of the request callbacks; both are called once, on the main thread. */
+/** Holder of the request callbacks; exactly one of them is called, once, on the main thread. */
 public class Response {
 
 	public interface Listener<T> {

@@ -2,7 +2,6 @@ package com.telbefen.app.act.ui;
 
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +17,7 @@ import com.telbefen.app.activity.FeatureListActivity;
 import com.telbefen.app.activity.MyActsListActivity;
 import com.telbefen.app.activity.MyMsgsListActivity;
 import com.telbefen.app.activity.NoticeList;
+import com.telbefen.app.api.Api;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.config.Constant;
 import com.telbefen.app.dyzyz.R;
@@ -30,6 +30,7 @@ import com.telbefen.app.http.MyGsonRequest;
 import com.telbefen.app.model.FeatureCatModel;
 import com.telbefen.app.util.Log;
 import com.telbefen.app.util.UserUtil;
+import com.telbefen.app.util.ViewUtils;
 import com.telbefen.app.view.ToastFactory;
 import com.telbefen.za.util.model.JsonHolder;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +60,7 @@ public class MainFrame extends MyActivity {
 		super.initData();
 		((TextView) navTitleTv).setText(R.string.app_name);
 		((TextView) navRightBtn).setText("我的");
-		findViewById(R.id.nav_left_btn).setVisibility(View.GONE);
+		navLeftBtn.setVisibility(View.GONE);
 
 		entryLl = (LinearLayout) findViewById(R.id.main_entry_ll);
 		addEntry("通知", new Intent(this, NoticeList.class));
@@ -69,7 +70,7 @@ public class MainFrame extends MyActivity {
 		loadFeatureCats();
 
 		LinearLayout tabLl = (LinearLayout) findViewById(R.id.main_tab_ll);
-		fillTabs(tabLl, getResources().getStringArray(R.array.main_tab_labels), new View.OnClickListener() {
+		ViewUtils.fillTabs(tabLl, getResources().getStringArray(R.array.main_tab_labels), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getFragmentManager().beginTransaction()
@@ -90,30 +91,6 @@ public class MainFrame extends MyActivity {
 		return MyOrgFragment.newInstance(i - 7);
 	}
 
-	/**
-	 * 在 row 中按 labels 排一行标签（tag 为序号），点击时高亮并回调 l；首个标签先选中
-	 */
-	public static void fillTabs(final LinearLayout row, String[] labels, final View.OnClickListener l) {
-		for (int i = 0; i < labels.length; i++) {
-			TextView tv = new TextView(row.getContext());
-			tv.setText(labels[i]);
-			tv.setTag(i);
-			tv.setPadding(24, 16, 24, 16);
-			tv.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					for (int j = 0; j < row.getChildCount(); j++) {
-						TextView child = (TextView) row.getChildAt(j);
-						child.setTextColor(child == v ? Color.RED : Color.DKGRAY);
-					}
-					l.onClick(v);
-				}
-			});
-			row.addView(tv);
-		}
-		row.getChildAt(0).performClick();
-	}
-
 	private void addEntry(String label, final Intent it) {
 		Button btn = new Button(this);
 		btn.setText(label);
@@ -129,7 +106,7 @@ public class MainFrame extends MyActivity {
 	/** 公告分类，每类一个入口 */
 	private void loadFeatureCats() {
 		MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>> request = new MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>>(1,
-				"http://203.0.113.10:8080/announcementType/list.json",
+				Api.V_GET_HOME_FEATURE_DATA,
 				new TypeToken<JsonHolder<ArrayList<FeatureCatModel>>>(){},
 				new Response.Listener<JsonHolder<ArrayList<FeatureCatModel>>>() {
 					@Override

@@ -21,6 +21,8 @@ public class Splash extends MyActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing())
+					return;
 				startActivity(new Intent(Splash.this, MainFrame.class));
 				finish();
 			}

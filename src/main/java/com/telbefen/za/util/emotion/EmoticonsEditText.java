@@ -3,6 +3,7 @@ package com.telbefen.za.util.emotion;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -31,6 +32,9 @@ public class EmoticonsEditText extends EditText {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				// 删改过的表情代码不再显示成图片
+				for (ImageSpan span : s.getSpans(0, s.length(), ImageSpan.class))
+					s.removeSpan(span);
 				EmoticonsTextView.addEmoticonSpans(getContext(), s, (int) getTextSize());
 			}
 		});
