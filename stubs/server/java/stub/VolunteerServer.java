@@ -19,7 +19,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -77,13 +76,7 @@ public class VolunteerServer {
     }
 
     public static VolunteerServer start(String dataJsonPath) throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get(dataJsonPath), UTF_8)) {
-            return start(r);
-        }
-    }
-
-    public static VolunteerServer start(Reader data) throws IOException {
-        return new VolunteerServer(JsonParser.parseReader(data).getAsJsonObject());
+        return new VolunteerServer(JsonParser.parseString(Files.readString(Paths.get(dataJsonPath))).getAsJsonObject());
     }
 
     public int port() {
@@ -100,10 +93,6 @@ public class VolunteerServer {
     /** The last SMS code issued to this mobile, or null. */
     public synchronized String lastCode(String mobile) {
         return issued.get(mobile);
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     // ---- HTTP ----
@@ -146,7 +135,7 @@ public class VolunteerServer {
             out.addProperty("code", 0);
             out.addProperty("msg", f.getMessage());
             out.add("data", JsonNull.INSTANCE);
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) { // a number param missing or not a number
             out.addProperty("code", 0);
             out.addProperty("msg", "参数错误");
             out.add("data", JsonNull.INSTANCE);
@@ -241,7 +230,7 @@ public class VolunteerServer {
         }
         case "/user/update.json": {
             JsonObject u = me(p);
-            for (String k : new String[] {"name", "birthday", "idCard", "identity", "gender", "addr", "addrCode", "headImg"})
+            for (String k : new String[] {"name", "birthday", "idCard", "identity", "gender", "addr", "addrCode"})
                 if (p.containsKey(k)) u.addProperty(k, p.get(k));
             if (p.containsKey("skills")) u.addProperty("skills", "0".equals(p.get("skills")) ? "" : p.get("skills"));
             return userJson(u);
@@ -377,7 +366,7 @@ public class VolunteerServer {
             String key = path.contains("Month") ? "serviceTimeMonth" : "serviceTime";
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : arr(db, "associations"))
-                if (s(e.getAsJsonObject(), "type").equals(p.getOrDefault("type", "org"))) rows.add(e.getAsJsonObject());
+                if (s(e.getAsJsonObject(), "type").equals(p.get("type"))) rows.add(e.getAsJsonObject());
             rows.sort(Comparator.comparingInt((JsonObject o) -> i(o, key)).reversed());
             int size = Integer.parseInt(p.getOrDefault("pageSize", "15"));
             int from = (Integer.parseInt(p.getOrDefault("curPage", "1")) - 1) * size;
@@ -609,7 +598,7 @@ public class VolunteerServer {
     }
 
     private JsonObject byId(String list, String key, String id) {
-        int want = Integer.parseInt(id.trim());
+        int want = Integer.parseInt(id == null ? "" : id.trim());
         for (JsonElement e : arr(db, list))
             if (i(e.getAsJsonObject(), key) == want) return e.getAsJsonObject();
         return null;

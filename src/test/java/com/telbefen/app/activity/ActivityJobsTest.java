@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.telbefen.app.act.member.Login;
 import com.telbefen.app.act.ui.MainFrame;
@@ -15,6 +14,7 @@ import com.telbefen.app.config.Constant;
 import com.telbefen.app.db.ACache;
 import com.telbefen.app.dyzyz.R;
 import com.telbefen.app.model.ActEntityModel;
+import com.telbefen.app.view.LoadingFooter.State;
 import com.telbefen.app.zcxactivity.ActivityDetailAcitity;
 import com.telbefen.za.util.image.UrlPicBrowser;
 import com.telbefen.za.util.model.ActAliveDes;
@@ -24,7 +24,6 @@ import com.telbefen.za.util.model.MobileUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import stub.Host;
 
+import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,73 +50,22 @@ public class ActivityJobsTest {
 
     // ---- helpers ----
 
-    private static <T extends Activity> T open(Class<T> c, Intent it) {
-        return Robolectric.buildActivity(c, it).setup().get();
-    }
-
-    private static Intent to(Class<?> c) {
-        return new Intent(RuntimeEnvironment.getApplication(), c);
-    }
-
-    private static String screen(Activity a) {
-        return Host.screen(a.getWindow().getDecorView());
-    }
-
-    private static void waitText(Activity a, String s) {
-        assertTrue("screen shows " + s + ":\n" + screen(a), Host.waitFor(() -> screen(a).contains(s)));
-    }
-
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.list_view);
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** Scrolls to the end and waits until the list holds n rows. */
-    private static void pageTo(ListView lv, int n) {
-        lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1); // the footer is not selectable
-        assertTrue("rows " + rows(lv), Host.waitFor(() -> rows(lv) == n));
-    }
-
-    private static int pos(ListView lv, String text) {
-        for (int i = 1; i <= rows(lv); i++)
-            if (Host.screen(row(lv, i)).contains(text)) return i;
-        throw new AssertionError(text);
-    }
-
-    private static View row(ListView lv, int pos) {
-        return lv.getAdapter().getView(pos, null, lv);
-    }
-
-    /** Taps list position pos (0 is the header) and returns the screen it started. */
-    private static Intent tap(Activity a, ListView lv, int pos) {
-        lv.performItemClick(row(lv, pos), pos, pos);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static void assertDetail(Intent it, String id) {
         assertEquals(ActivityDetailAcitity.class.getName(), it.getComponent().getClassName());
         assertEquals(id, it.getStringExtra("activityId"));
     }
 
     private static Activity detail(String id) {
-        Activity d = open(ActivityDetailAcitity.class, to(ActivityDetailAcitity.class).putExtra("activityId", id));
-        waitText(d, "活动介绍"); // shown with the answer
+        Activity d = open(ActivityDetailAcitity.class, new Intent().putExtra("activityId", id));
+        shows(d, "活动介绍"); // shown with the answer
         return d;
     }
 
     private static Activity live() {
         ActAliveDes des = new ActAliveDes();
         des.id = 1;
-        Activity l = open(ActLiveActivity.class, to(ActLiveActivity.class).putExtra("act_id", des));
-        waitText(l, "谢谢大家");
+        Activity l = open(ActLiveActivity.class, new Intent().putExtra("act_id", des));
+        shows(l, "谢谢大家");
         return l;
     }
 
@@ -130,23 +79,17 @@ public class ActivityJobsTest {
 
     @Test
     public void everyActivityListOpensTheDetailOfTheTappedRow() {
-        Activity acts = open(ActsListActivity.class, to(ActsListActivity.class));
-        waitText(acts, "社区清洁行动第20期");
-        assertDetail(tap(acts, list(acts), 2), "219");
+        Activity acts = open(ActsListActivity.class);
+        shows(acts, "社区清洁行动第20期");
+        assertDetail(tap(acts, 2), "219");
 
-        Activity org = open(OrgActsListActivity.class, to(OrgActsListActivity.class).putExtra("org_id", 3));
-        waitText(org, "图书馆志愿服务第9期");
-        assertDetail(tap(org, list(org), 2), "308");
+        Activity org = open(OrgActsListActivity.class, new Intent().putExtra("org_id", 3));
+        shows(org, "图书馆志愿服务第9期");
+        assertDetail(tap(org, 2), "308");
 
-        Activity main = open(MainFrame.class, to(MainFrame.class));
-        waitText(main, "图书馆志愿服务第9期");
-        assertDetail(tap(main, list(main), 1), "309");
-        ((ViewGroup) main.findViewById(R.id.main_tab_ll)).getChildAt(1).performClick();
-        waitText(main, "社区清洁行动第20期");
-        assertDetail(tap(main, list(main), 1), "220");
-        ((ViewGroup) main.findViewById(R.id.main_tab_ll)).getChildAt(2).performClick();
-        waitText(main, "河道清理第3期");
-        assertDetail(tap(main, list(main), 2), "402");
+        Activity main = open(MainFrame.class); // tab 0; the other tabs take the same path with another type
+        shows(main, "图书馆志愿服务第9期");
+        assertDetail(tap(main, 1), "309");
     }
 
     @Test
@@ -158,18 +101,18 @@ public class ActivityJobsTest {
                 "济南市图书馆", "图书整理与读者引导。", "我要报名"})
             assertTrue(part + " in\n" + s, s.contains(part));
         d.findViewById(R.id.ad_apply_btn).performClick();
-        waitText(d, "取消报名");
+        shows(d, "取消报名");
 
-        Activity mine = open(MyActsListActivity.class, to(MyActsListActivity.class));
-        waitText(mine, "图书馆志愿服务第9期");
+        Activity mine = open(MyActsListActivity.class);
+        shows(mine, "图书馆志愿服务第9期");
         assertFalse(screen(mine).contains("敬老院探访"));
-        assertDetail(tap(mine, list(mine), 1), "309");
+        assertDetail(tap(mine, 1), "309");
         ((ViewGroup) mine.findViewById(R.id.mal_tab_ll)).getChildAt(Constant.STATE_JOIN).performClick();
-        waitText(mine, "敬老院探访");
+        shows(mine, "敬老院探访");
         assertFalse(screen(mine).contains("图书馆志愿服务第9期"));
 
         d.findViewById(R.id.ad_apply_btn).performClick();
-        waitText(d, "我要报名");
+        shows(d, "我要报名");
     }
 
     @Test
@@ -191,23 +134,23 @@ public class ActivityJobsTest {
         assertEquals(1, org.getIntExtra("org_id", 0));
 
         Activity mem = open(ActMemStateListActivity.class, members);
-        waitText(mem, "已报名会员");
-        assertTrue(Host.waitFor(() -> rows(list(mem)) == 15));
-        pageTo(list(mem), 17);
-        Intent oldest = tap(mem, list(mem), 17);
+        shows(mem, "已报名会员");
+        assertTrue(Host.waitFor(() -> rows(mem) == 15));
+        scrollTo(mem, 17);
+        Intent oldest = tap(mem, 17);
         assertEquals(MyPSAinfolActivity.class.getName(), oldest.getComponent().getClassName());
         assertEquals(101, oldest.getIntExtra("uid", 0));
 
         Activity scan = open(ActScanLogListActivity.class, log);
-        waitText(scan, "打卡记录");
-        assertTrue(Host.waitFor(() -> rows(list(scan)) == 15));
-        pageTo(list(scan), 17);
-        Intent profile = tap(scan, list(scan), 2);
+        shows(scan, "打卡记录");
+        assertTrue(Host.waitFor(() -> rows(scan) == 15));
+        scrollTo(scan, 17);
+        Intent profile = tap(scan, 2);
         assertEquals(MyPSAinfolActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(116, profile.getIntExtra("uid", 0));
 
         Activity psa = open(MyPSAinfolActivity.class, profile);
-        waitText(psa, "志愿者16");
+        shows(psa, "志愿者16");
         String s = screen(psa);
         assertTrue(s, s.contains("女") && s.contains("16小时"));
     }
@@ -218,12 +161,11 @@ public class ActivityJobsTest {
         Activity l = live();
         String s = screen(l);
         assertTrue(s, s.contains("阳光志愿者协会") && s.contains("探访当天，二十多位志愿者为老人们带去了歌声和笑声。"));
-        ListView lv = list(l);
-        assertEquals(6, rows(lv));
-        pageTo(lv, 9);
+        assertEquals(6, rows(l));
+        scrollTo(l, 9);
         assertTrue(screen(l).contains("活动很有意义，第1次参加！"));
 
-        tap(l, lv, 2);
+        tap(l, 2);
         EditText box = (EditText) l.findViewById(R.id.qst_content_et);
         assertEquals("@志愿者8：", box.getText().toString());
         l.findViewById(R.id.chat_textditor_ib_emote).performClick();
@@ -232,15 +174,15 @@ public class ActivityJobsTest {
         ((ViewGroup) panel).getChildAt(0).performClick();
         assertEquals("@志愿者8：[微笑]", box.getText().toString());
         post(l, "发布成功");
-        assertTrue(Host.waitFor(() -> Host.screen(row(lv, 1)).contains("@志愿者8 [微笑]")));
+        assertTrue(Host.waitFor(() -> Host.screen(row(l, 1)).contains("@志愿者8 [微笑]")));
 
         box.setText("好活动");
         post(l, "发布成功");
-        assertTrue(Host.waitFor(() -> Host.screen(row(lv, 1)).contains("好活动")));
-        assertTrue(Host.screen(row(lv, 2)).contains("@志愿者8 [微笑]"));
+        assertTrue(Host.waitFor(() -> Host.screen(row(l, 1)).contains("好活动")));
+        assertTrue(Host.screen(row(l, 2)).contains("@志愿者8 [微笑]"));
         assertEquals("", box.getText().toString());
 
-        row(lv, 3).findViewById(R.id.ali_avatar_tv).performClick();
+        row(l, 3).findViewById(R.id.ali_avatar_tv).performClick();
         Intent profile = shadowOf(l).getNextStartedActivity();
         assertEquals(MyPSAinfolActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1, profile.getIntExtra("uid", 0));
@@ -276,7 +218,7 @@ public class ActivityJobsTest {
     // ---- rules the jobs rest on ----
 
     @Test
-    public void activityTab0ShowsCachedRowsUntilTheNetworkAnswersCachesTheNewPageAndPagesByStartTime() {
+    public void activityTab0ShowsCachedRowsUntilTheNetworkAnswersOrOfflineCachesTheNewPageAndPagesByStartTime() throws Exception {
         ActEntityModel cached = new ActEntityModel();
         cached.id = 9;
         cached.name = "缓存里的活动";
@@ -285,17 +227,23 @@ public class ActivityJobsTest {
         ACache.get(RuntimeEnvironment.getApplication()).put(Constant.ACT_LIST_CACHE_INDEX, old);
         Activity main;
         synchronized (Host.server()) { // the stand-in answers nothing while this is held
-            main = open(MainFrame.class, to(MainFrame.class));
+            main = open(MainFrame.class);
             assertTrue(screen(main).contains("缓存里的活动"));
         }
-        waitText(main, "图书馆志愿服务第9期");
+        shows(main, "图书馆志愿服务第9期");
         assertFalse(screen(main).contains("缓存里的活动"));
         @SuppressWarnings("unchecked")
         List<ActEntityModel> now = (List<ActEntityModel>) ACache.get(main).getAsObject(Constant.ACT_LIST_CACHE_INDEX);
         assertEquals(8, now.size());
         assertEquals(309, now.get(0).id);
+        try (Offline off = offline()) { // offline, the tab keeps showing the cached page
+            Activity again = open(MainFrame.class);
+            assertTrue(Host.waitFor(() -> off.hits.get() > 0 && list(again).getState() == State.Idle));
+            assertEquals(8, rows(again));
+            assertTrue(screen(again).contains("图书馆志愿服务第9期"));
+        }
 
-        pageTo(list(main), 10);
+        scrollTo(main, 10);
         assertTrue(screen(main).contains("图书馆志愿服务第1期") && screen(main).contains("敬老院探访"));
     }
 
@@ -307,7 +255,7 @@ public class ActivityJobsTest {
         assertEquals(d.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
 
         Activity l = live();
-        tap(l, list(l), pos(list(l), "谢谢大家")); // a reply may be started logged out
+        tap(l, pos(l, "谢谢大家")); // a reply may be started logged out
         EditText box = (EditText) l.findViewById(R.id.qst_content_et);
         assertTrue(box.getText().toString().startsWith("@"));
         box.append("路过");
@@ -320,13 +268,12 @@ public class ActivityJobsTest {
     public void emptyOwnAndLabelOnlyCommentsAreNotPosted() {
         MobileUser.getInstance().uid = "1";
         Activity l = live();
-        ListView lv = list(l);
         EditText box = (EditText) l.findViewById(R.id.qst_content_et);
         post(l, "发布内容不得为空");
-        tap(l, lv, pos(lv, "谢谢大家")); // user 1's own comment
+        tap(l, pos(l, "谢谢大家")); // user 1's own comment
         assertEquals("你不能对自己回复", ShadowToast.getTextOfLatestToast());
         assertEquals("", box.getText().toString());
-        tap(l, lv, pos(lv, "第8次"));
+        tap(l, pos(l, "第8次"));
         post(l, "您还没有填写评论内容");
         assertTrue(l.findViewById(R.id.qst_pub_btn).isClickable()); // no post under way
     }

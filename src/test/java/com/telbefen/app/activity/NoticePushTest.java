@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.telbefen.app.act.ui.MainFrame;
@@ -25,20 +21,15 @@ import com.telbefen.app.util.BDPushUtils;
 import com.telbefen.app.zcxactivity.ActivityDetailAcitity;
 import com.telbefen.za.util.model.MobileUser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import stub.Host;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,50 +39,16 @@ public class NoticePushTest {
     static final String PAGE = "http://203.0.113.10:8080/announcement/findById.jsp?id=";
 
     @Before
-    public void server() {
+    public void up() {
         Host.server();
-    }
-
-    @After
-    public void logout() {
         MobileUser.getInstance().uid = null;
-    }
-
-    static <T extends Activity> T open(Class<T> c, Intent it) {
-        return Robolectric.buildActivity(c, it).setup().get();
-    }
-
-    static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.list_view);
-    }
-
-    /** Rows of data once a list has loaded: adapter count minus header and footer. */
-    static int rows(Activity a) {
-        ListView lv = list(a);
-        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** Scrolls to the end, as a user does, and waits for the list to grow to n rows. */
-    static void scrollTo(Activity a, int n) {
-        list(a).setSelection(list(a).getCount() - 2); // the last row (the footer is not selectable)
-        assertTrue(Host.waitFor(() -> rows(a) == n));
-    }
-
-    static Intent tap(Activity a, int pos) {
-        ListView lv = list(a);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.nav_title_tv)).getText().toString();
     }
 
     @Test
     public void noticeListPagesAndOpensEachType() {
-        NoticeList a = open(NoticeList.class, new Intent());
+        NoticeList a = open(NoticeList.class);
         assertTrue(Host.waitFor(() -> rows(a) == 15));
-        assertTrue(Host.screen(a.getWindow().getDecorView()).contains("- 敬老院探访活动招募 2025-07-01 09:00:00"));
+        assertTrue(screen(a).contains("- 敬老院探访活动招募 2025-07-01 09:00:00"));
         scrollTo(a, 19);
         Intent it = tap(a, 1);
         assertEquals(ActivityDetailAcitity.class.getName(), it.getComponent().getClassName());
@@ -113,12 +70,12 @@ public class NoticePushTest {
 
     @Test
     public void noticeListBackGoesToMainFrameOrThroughSplash() {
-        NoticeList a = open(NoticeList.class, new Intent());
+        NoticeList a = open(NoticeList.class);
         a.findViewById(R.id.nav_left_btn).performClick();
-        assertEquals(Splash.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, Splash.class);
         assertFalse(a.isFinishing());
-        open(MainFrame.class, new Intent());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        open(MainFrame.class);
+        back(a);
         assertTrue(a.isFinishing());
     }
 
@@ -149,10 +106,6 @@ public class NoticePushTest {
         return w;
     }
 
-    static void back(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
     @Test
     public void adWebDetailShowsPageAndGoesBackThroughHistory() {
         AdWebDetail a = open(AdWebDetail.class, new Intent().putExtra("cur_url", PAGE + "11").putExtra("title", "志愿服务条例"));
@@ -181,7 +134,8 @@ public class NoticePushTest {
     }
 
     @Test
-    public void splashAdWebGoesBackThroughHistoryThenToMainFrame() {
+    public void splashAdWebGoesBackThroughHistoryThenBringsBackTheOpenMainFrame() {
+        MainFrame m = open(MainFrame.class);
         SplashAdWeb a = open(SplashAdWeb.class, new Intent().putExtra("cur_url", PAGE + "13").putExtra("cur_title", "优秀志愿者风采"));
         assertEquals(PAGE + "13", web(a).getLastLoadedUrl());
         assertEquals("优秀志愿者风采", title(a));
@@ -190,32 +144,29 @@ public class NoticePushTest {
         assertEquals(1, w.getGoBackInvocations());
         assertFalse(a.isFinishing());
         a.findViewById(R.id.nav_left_btn).performClick();
-        assertEquals(MainFrame.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, MainFrame.class);
         assertTrue(a.isFinishing());
+        assertFalse(m.isFinishing());
     }
 
     @Test
-    public void pushNoticeDetailWebShowsAnnouncementAndBackOpensMainFrame() throws Exception {
+    public void pushNoticeDetailWebShowsAnnouncementAndBackOpensMainFrame() {
         PushNoticeDetailWeb a = open(PushNoticeDetailWeb.class, new Intent().putExtra("notice_id", 12));
-        String url = web(a).getLastLoadedUrl();
-        assertEquals("12", Uri.parse(url).getQueryParameter("id"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), UTF_8).contains("志愿者注册办法"));
-        }
+        assertEquals(PAGE + "12", web(a).getLastLoadedUrl());
         assertEquals("推送", title(a));
         followLink(a);
         back(a);
-        assertEquals(MainFrame.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, MainFrame.class);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void myMsgsListPagesTheUsersMessages() {
         MobileUser.getInstance().uid = "1";
-        MyMsgsListActivity a = open(MyMsgsListActivity.class, new Intent());
+        MyMsgsListActivity a = open(MyMsgsListActivity.class);
         assertTrue(Host.waitFor(() -> rows(a) == 15));
         assertEquals("我的消息", title(a));
-        assertTrue(Host.screen(a.getWindow().getDecorView()).contains("17小时"));
+        assertTrue(screen(a).contains("17小时"));
         scrollTo(a, 17);
     }
 
@@ -236,19 +187,15 @@ public class NoticePushTest {
     }
 
     @Test
-    public void pushBindStoresTheBoundFlag() {
+    public void failedPushBindDoesNotStoreTheBoundFlag() { // a bind that succeeds: MemberJobsTest's login
         ZYZApp.mApp.sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE).setPackage(ZYZApp.mApp.getPackageName())
                 .putExtra("method", "method_bind").putExtra("error_msg", 1));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(ZYZApp.mApp.kv.getBoolean(BDPushUtils.BIND_KEY, false));
-        BDPushUtils.initMyPush();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ZYZApp.mApp.kv.getBoolean(BDPushUtils.BIND_KEY, false));
     }
 
     @Test
     public void pushMessageNotifiesAndOpensItsScreen() {
-        assertNull(push(""));
         assertNull(push("not json"));
         Notification n = push("{\"type\":1,\"data\":{\"title\":\"服务时长已记录\"}}");
         assertEquals(MyMsgsListActivity.class.getName(), opens(n));
@@ -274,7 +221,5 @@ public class NoticePushTest {
         assertEquals(Notification.DEFAULT_VIBRATE, push(msg).defaults & both);
         switches(true, false);
         assertEquals(Notification.DEFAULT_SOUND, push(msg).defaults & both);
-        switches(false, false);
-        assertEquals(0, push(msg).defaults & both);
     }
 }

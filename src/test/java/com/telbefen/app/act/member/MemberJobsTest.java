@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -36,11 +35,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import stub.Host;
+
+import static com.telbefen.app.Screens.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class MemberJobsTest {
 
     @Test
     public void registerWithTheCodeSentThenLogin() {
-        RegMobileCheckActivity check = open(RegMobileCheckActivity.class, null);
+        RegMobileCheckActivity check = open(RegMobileCheckActivity.class);
         assertFalse(right(check).isEnabled());
         text(check, R.id.dmi_phone_et, "13771010001");
         assertTrue(right(check).isEnabled());
@@ -83,7 +84,7 @@ public class MemberJobsTest {
         assertEquals("3", MobileUser.getInstance().uid);
         assertEquals("13800000003", ZYZApp.mApp.kv.getString("userName", null));
         assertTrue(waitFor(() -> ZYZApp.mApp.kv.getBoolean(BDPushUtils.BIND_KEY, false)));
-        Login again = open(Login.class, null);
+        Login again = open(Login.class);
         assertEquals("13800000003", text(again, R.id.lgn_user_name_tv));
         assertEquals("123456", text(again, R.id.lgn_pwd_et));
         // A new start of the app restores the saved user.
@@ -95,7 +96,7 @@ public class MemberJobsTest {
     @Test
     public void findAndResetPasswordThenLoginWithIt() {
         newUser("13771010003");
-        FindPwdCheckActivity find = open(FindPwdCheckActivity.class, null);
+        FindPwdCheckActivity find = open(FindPwdCheckActivity.class);
         text(find, R.id.dmi_phone_et, "13771010003");
         right(find).performClick();
         ResetPwdInputActivity reset = follow(find, ResetPwdInputActivity.class);
@@ -188,20 +189,20 @@ public class MemberJobsTest {
         p.findViewById(R.id.dpi_headImage_iv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 手机相册
         IntentForResult album = shadowOf(p).getNextStartedActivityForResult();
-        File pic = picture(new File(p.getCacheDir(), "album.png"), 60, 40);
+        File pic = png(new File(p.getCacheDir(), "album.png"), 60, 40);
         shadowOf(p).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
-        picture(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 30, 20);
+        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 30, 20);
         shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertTrue(waitFor(() -> "头像保存成功".equals(ShadowToast.getTextOfLatestToast())));
         c.pause().stop().destroy();
         MyPersonInfo again = profile().get();
-        assertTrue("reopened profile shows the uploaded 30x20 picture", waitFor(() -> shows(again, 30, 20)));
+        assertTrue("reopened profile shows the uploaded 30x20 picture", waitFor(() -> showsPicture(again, 30, 20)));
     }
 
     @Test
     public void inputRulesToastTheirMessagesAndServerRefusals() {
-        Login l = open(Login.class, null);
+        Login l = open(Login.class);
         String[][] cases = {{"", "", "用户名不能为空"}, {"13", "", "用户名长度为3-20个字符"},
                 {"13800000001", "", "密码不能为空"}, {"13800000001", "123", "密码长度为6-20位"}};
         for (String[] k : cases) {
@@ -216,14 +217,14 @@ public class MemberJobsTest {
         assertNull(MobileUser.getInstance().uid);
         wrong.findViewById(R.id.lgn_find_pwd_btn).performClick();
         started(wrong, FindPwdCheckActivity.class);
-        Login reg = open(Login.class, null);
+        Login reg = open(Login.class);
         right(reg).performClick(); // 快速注册
         started(reg, RegMobileCheckActivity.class);
 
-        RegMobileCheckActivity check = open(RegMobileCheckActivity.class, null);
+        RegMobileCheckActivity check = open(RegMobileCheckActivity.class);
         refused(check, R.id.dmi_phone_et, "1380000000", "手机号格式不正确");
         refused(check, R.id.dmi_phone_et, "13800000001", "该手机号已注册");
-        refused(open(FindPwdCheckActivity.class, null), R.id.dmi_phone_et, "13771019999", "该手机号未注册");
+        refused(open(FindPwdCheckActivity.class), R.id.dmi_phone_et, "13771019999", "该手机号未注册");
 
         post("reg/sendMsg.json", "mobile", "13771010009");
         String wrongCode = server().lastCode("13771010009").equals("123456") ? "654321" : "123456";
@@ -246,31 +247,12 @@ public class MemberJobsTest {
 
     // ---- helpers ----
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     private static <T extends Activity> T follow(Activity a, Class<T> c) {
         return open(c, started(a, c));
     }
 
-    private static Intent started(Activity a, Class<?> c) {
-        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static TextView right(Activity a) {
         return a.findViewById(R.id.nav_right_btn);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void text(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     /** Types s, taps the nav button: the toast says msg (the server's when it refuses), the screen stays. */
@@ -283,7 +265,7 @@ public class MemberJobsTest {
     }
 
     private static Login login(String name, String pwd) {
-        Login l = open(Login.class, null);
+        Login l = open(Login.class);
         text(l, R.id.lgn_user_name_tv, name);
         text(l, R.id.lgn_pwd_et, pwd);
         ShadowToast.reset();
@@ -305,28 +287,16 @@ public class MemberJobsTest {
     }
 
     /** Waits for the row at position, taps it, opens the screen it starts (if next is not null). */
-    private static Activity pick(Activity list, String row, int position, Class<? extends Activity> next) {
-        ListView lv = list.findViewById(R.id.list_view);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() > position
-                && stub.Host.screen(lv.getAdapter().getView(position, null, lv)).contains(row)));
-        lv.performItemClick(null, position, 0);
-        return next == null ? null : follow(list, next);
+    private static Activity pick(Activity a, String label, int position, Class<? extends Activity> next) {
+        assertTrue(waitFor(() -> list(a).getCount() > position && Host.screen(row(a, position)).contains(label)));
+        list(a).performItemClick(null, position, 0);
+        return next == null ? null : follow(a, next);
     }
 
-    private static boolean shows(MyPersonInfo p, int w, int h) {
+    private static boolean showsPicture(MyPersonInfo p, int w, int h) {
         Drawable d = ((ImageView) p.findViewById(R.id.dpi_headImage_iv)).getDrawable();
         Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
         return b != null && b.getWidth() == w && b.getHeight() == h;
-    }
-
-    private static File picture(File f, int w, int h) throws Exception {
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     /** A new registered user with a complete profile (set through the server, not a screen); returns the uid. */

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,8 +24,10 @@ import com.telbefen.app.model.OrgEntityModel;
 import com.telbefen.za.util.model.CoverInfo;
 import com.telbefen.za.util.model.ImageInfo;
 import com.telbefen.za.util.model.ImageInfoModel;
+import com.telbefen.za.util.model.MobileUser;
 import com.telbefen.za.util.model.User;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import stub.Host;
 
+import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,12 +70,14 @@ public class PickerTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    @Before
+    public void up() {
+        Host.server();
+        MobileUser.getInstance().uid = null; // the upload changes no one's avatar
+    }
+
     private static String picture(String album, String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), album + "/" + name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), album + "/" + name), 40, 30);
         ROWS.add(new Object[] {f.getPath(), 0, album.hashCode() + "", album});
         return f.getPath();
     }
@@ -88,7 +90,7 @@ public class PickerTest {
         ShadowActivity.IntentForResult it = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(MyDevicePicActivity.class.getName(), it.intent.getComponent().getClassName());
         request = it.intent;
-        return Robolectric.buildActivity(MyDevicePicActivity.class, it.intent).setup().get();
+        return open(MyDevicePicActivity.class, it.intent);
     }
 
     private static void pick(Activity pics, int... positions) {
@@ -105,7 +107,7 @@ public class PickerTest {
         Robolectric.setupContentProvider(Store.class, "media");
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MyDevicePhotoActivity.class).putExtra("choosableCount", 2);
-        Activity photo = Robolectric.buildActivity(MyDevicePhotoActivity.class, start).setup().get();
+        Activity photo = open(MyDevicePhotoActivity.class, start);
         GridView albums = photo.findViewById(R.id.grid);
         assertTrue(Host.waitFor(() -> albums.getAdapter().getCount() == 2));
         assertEquals("- Camera 3张\n- Screenshots 1张\n", Host.screen(albums));
@@ -133,7 +135,6 @@ public class PickerTest {
         assertEquals(Arrays.asList(a, b, s), Arrays.asList(picked.get(0).data, picked.get(1).data, picked.get(2).data));
 
         // the picked picture uploads to the server; with the server unreachable the handler hears failure
-        Host.server();
         List<Message> heard = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) { heard.add(Message.obtain(m)); }
@@ -144,14 +145,9 @@ public class PickerTest {
         assertEquals(ImageHelper.UPLOAD_IMAGE_SUCCESS_CODE, heard.get(0).what);
         assertTrue(((ImageInfoModel) heard.get(0).obj).pic_url.endsWith(".jpg"));
         assertEquals(3, ((ImageInfoModel) heard.get(0).obj).index);
-        int deadPort;
-        try (ServerSocket dead = new ServerSocket(0)) { deadPort = dead.getLocalPort(); }
-        try {
-            System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        try (Offline off = offline()) {
             ImageHelper.startUploadImage(photo, one, handler, 4, ImageHelper.IMAGE_TYPE_INTERACT);
             assertTrue(Host.waitFor(() -> heard.size() == 2));
-        } finally {
-            Host.server().pointAppAt();
         }
         assertEquals(ImageHelper.UPLOAD_IMAGE_FAILED_CODE, heard.get(1).what);
         assertEquals(4, ((ImageInfoModel) heard.get(1).obj).index);
@@ -159,7 +155,7 @@ public class PickerTest {
 
     @Test
     public void unusedAdaptersShowTheirRows() {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity act = open(Activity.class);
         User u1 = new User(), u2 = new User();
         u1.name = "王芳"; u1.timeLength = "12"; u2.uid = "7"; u2.name = " "; u2.timeLength = "3";
         OrgEntityModel o = new OrgEntityModel();
