@@ -466,11 +466,11 @@ public class VolunteerServer {
         return null;
     }
 
-    /** -1 not applied, 0 under review, 1 joined, 2 refused. */
+    /** -1 not applied, 0 under review, 1 joined, 2 refused, 3 ended: any member of an activity that ended (type 3). */
     private int isJoin(JsonObject owner, Map<String, String> p) {
         JsonObject u = p.containsKey("uid") && !p.get("uid").isEmpty() ? byId("users", "uid", p.get("uid")) : null;
         JsonObject m = u == null ? null : member(owner, u);
-        return m == null ? -1 : i(m, "checkStatus") == 3 ? 1 : i(m, "checkStatus");
+        return m == null ? -1 : "3".equals(s(owner, "type")) ? 3 : i(m, "checkStatus");
     }
 
     /** A pending application (checkStatus 0) of the user; refused ones may apply again. */
@@ -516,6 +516,7 @@ public class VolunteerServer {
                 if (s(sk.getAsJsonObject(), "id").equals(id.trim()))
                     names.append(names.length() > 0 ? "," : "").append(s(sk.getAsJsonObject(), "name"));
         r.addProperty("skillNames", names.toString());
+        r.addProperty("skillIds", s(u, "skills"));
         r.addProperty("timeLength", i(u, "timeLength"));
         return r;
     }

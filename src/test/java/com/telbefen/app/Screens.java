@@ -1,6 +1,7 @@
 package com.telbefen.app;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -100,8 +101,10 @@ public final class Screens {
         return it;
     }
 
+    /** One press of the back key: down, then up. */
     public static void back(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The list the screen shows. */
@@ -139,6 +142,13 @@ public final class Screens {
         lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         lv.scrollListBy(-200); // so that the list moves even when it is at its end
         for (int i = 0; i < 15; i++) lv.scrollListBy(400);
+    }
+
+    /** What a user's pull down at the top of the list does; returns when the first page has answered. */
+    public static void pull(Activity a) {
+        ((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+        SwipeRefreshLayout s = a.findViewById(R.id.swipe_container);
+        assertTrue(Host.waitFor(() -> !s.isRefreshing()));
     }
 
     /** Swipes to the end page after page (at most 5) until the list holds n rows; it must hold n then. */

@@ -120,8 +120,8 @@ public class ActMemStateListActivity extends AListActivity {
 		params.put("activityId", curActId + "");
 		params.put("checkStatus", curMemberStaus + "");
 		params.put("pageSize", String.valueOf(PAGE_SIZE));// 15之后添加日期参数数据
-		// The first load sends no date. After 15 rows, date is the 15th row's time.
-		if (data != null && data.size() > 0) {
+		// Page 1 (first load or refresh) sends no date. After 15 rows, date is the 15th row's time.
+		if (data != null && data.size() > 0 && 1 != next) {
 			String lastTime = data.get(data.size() - 1).time;
 			params.put("date", lastTime + "");
 		}

@@ -101,9 +101,9 @@ public class ActScanLogListActivity extends AListActivity {
 
 		params.put("activityId", curActId + "");
 		params.put("pageSize", String.valueOf(PAGE_SIZE));// 15之后添加日期参数数据
-		// No date is sent on the first load. Afterwards date is the last loaded row's time, e.g.
+		// No date is sent for page 1 (first load or refresh). Otherwise date is the last loaded row's time, e.g.
 		// the 15th row after one full page.
-		if (data != null && data.size() > 0) {
+		if (data != null && data.size() > 0 && 1 != next) {
 			String lastTime = data.get(data.size() - 1).time;
 			params.put("date", lastTime + "");
 		}

@@ -99,9 +99,9 @@ public class ActsListActivity extends AListActivity {
 		// Always requests type 2; this list has no other filter.
 		params.put("type", String.valueOf(2));
 		params.put("pageSize", String.valueOf(PAGE_SIZE));//15之后添加日期参数数据
-		// The first load sends no date. Later loads send the last row's time, e.g. row 30's after
+		// Page 1 (first load or refresh) sends no date. Later pages send the last row's time, e.g. row 30's after
 		// two full pages.
-		if(data != null && data.size()>0){
+		if(data != null && data.size()>0 && 1 != next){
 			String lastTime = data.get(data.size()-1).time;
 			params.put("date", lastTime+"");
 		}

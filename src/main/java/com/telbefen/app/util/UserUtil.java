@@ -45,7 +45,6 @@ public class UserUtil {
 			MobileUser saved = (MobileUser) ois.readObject();
 			ois.close();
 			MobileUser.getInstance().convertToThis(saved);
-			MobileUser.getInstance().skillIds = saved.skillIds;
 		} catch (Exception e) {
 			Log.e("UserUtil", "load user failed: " + e);
 		}
@@ -54,7 +53,6 @@ public class UserUtil {
 	/** 清除用户缓存：内存中的用户和保存的用户 */
 	public static void clearUserCache() {
 		MobileUser.getInstance().convertToThis(new User());
-		MobileUser.getInstance().skillIds = null;
 		ZYZApp.mApp.kv.put(USER_KEY, "");
 		ZYZApp.mApp.kv.commit();
 	}

@@ -81,6 +81,8 @@ public class ActivityJobsTest {
     public void everyActivityListOpensTheDetailOfTheTappedRow() {
         Activity acts = open(ActsListActivity.class);
         shows(acts, "社区清洁行动第20期");
+        pull(acts);
+        assertEquals(15, rows(acts));
         assertDetail(tap(acts, 2), "219");
 
         Activity org = open(OrgActsListActivity.class, new Intent().putExtra("org_id", 3));
@@ -113,6 +115,9 @@ public class ActivityJobsTest {
 
         d.findViewById(R.id.ad_apply_btn).performClick();
         shows(d, "我要报名");
+
+        MobileUser.getInstance().uid = "1"; // on an activity that has ended: no button
+        assertEquals(View.GONE, detail("2").findViewById(R.id.ad_apply_btn).getVisibility());
     }
 
     @Test
@@ -140,6 +145,8 @@ public class ActivityJobsTest {
         Intent oldest = tap(mem, 17);
         assertEquals(MyPSAinfolActivity.class.getName(), oldest.getComponent().getClassName());
         assertEquals(101, oldest.getIntExtra("uid", 0));
+        pull(mem);
+        assertEquals(15, rows(mem));
 
         Activity scan = open(ActScanLogListActivity.class, log);
         shows(scan, "打卡记录");
@@ -148,6 +155,8 @@ public class ActivityJobsTest {
         Intent profile = tap(scan, 2);
         assertEquals(MyPSAinfolActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(116, profile.getIntExtra("uid", 0));
+        pull(scan);
+        assertEquals(15, rows(scan));
 
         Activity psa = open(MyPSAinfolActivity.class, profile);
         shows(psa, "志愿者16");

@@ -126,8 +126,11 @@ public class NoticePushTest {
         assertEquals(PAGE + "12", web(a).getLastLoadedUrl());
         assertEquals("扫描结果", title(a));
         ShadowWebView w = followLink(a);
+        w.pushEntryToHistory(PAGE + "12#2"); // two links followed
         a.findViewById(R.id.nav_left_btn).performClick();
         assertEquals(1, w.getGoBackInvocations());
+        back(a);
+        assertEquals(2, w.getGoBackInvocations());
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());

@@ -660,6 +660,7 @@ public class MyPersonInfo extends APubActivity
 				headImage, options);
 		mobileUser.addr = user.addr;
 		mobileUser.addrCode = user.addrCode;
+		mobileUser.skillIds = user.skillIds;
 
 		// 用户名
 		if (!StringUtil.empty(user.name))

@@ -45,6 +45,7 @@ public class ScanResultWeb extends AWebActivity {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (mWebView.canGoBack()) {
 						mWebView.goBack();
+						return true;
 					} else {
 						ZYZApp.exitActivity(TAG);
 					}

@@ -54,6 +54,7 @@ public class SplashAdWeb extends AWebActivity {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (mWebView.canGoBack()) {
 						mWebView.goBack();
+						return true;
 					} else {
 						exitCurActivity();
 					}

@@ -1,19 +1,13 @@
 package com.telbefen.za.util.model;
 
-import com.google.gson.annotations.Expose;
-
 /**
  * The logged-in user. One shared instance that is never replaced: clear it with
- * convertToThis(new User()) and skillIds = null.
+ * convertToThis(new User()).
  */
 public class MobileUser extends User {
 	private static final long serialVersionUID = 1L;
 
 	private static final MobileUser instance = new MobileUser();
-
-	/** Chosen skill ids, e.g. "1,3". */
-	@Expose
-	public String skillIds;
 
 	public static MobileUser getInstance() {
 		return instance;
@@ -29,6 +23,7 @@ public class MobileUser extends User {
 		birthday = u.birthday;
 		mobile = u.mobile;
 		skillNames = u.skillNames;
+		skillIds = u.skillIds;
 		identity = u.identity;
 		idCard = u.idCard;
 		gender = u.gender;

@@ -26,6 +26,9 @@ public class User implements Serializable {
 	public String mobile;
 	@Expose
 	public String skillNames;
+	/** Chosen skill ids, e.g. "1,3". */
+	@Expose
+	public String skillIds;
 	@Expose
 	public String identity;
 	@Expose

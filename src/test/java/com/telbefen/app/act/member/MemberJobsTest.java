@@ -126,6 +126,7 @@ public class MemberJobsTest {
         assertTrue(waitFor(() -> text(again, R.id.dpi_uname_et).equals("赵六")));
         assertEquals("1999-12-31", text(again, R.id.dpi_day_et));
         assertEquals("110101199912310011", text(again, R.id.dpi_id_num_et));
+        assertEquals("急救", text(again, R.id.dpi_skill_et));
     }
 
     @Test
