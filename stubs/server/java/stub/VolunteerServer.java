@@ -466,11 +466,11 @@ public class VolunteerServer {
         return null;
     }
 
-    /** -1 not applied, 0 under review, 1 joined, 2 refused, 3 ended: any member of an activity that ended (type 3). */
+    /** -1 not applied, 0 under review, 1 joined, 2 refused, 3 ended: an activity that ended (type 3), whoever asks. */
     private int isJoin(JsonObject owner, Map<String, String> p) {
         JsonObject u = p.containsKey("uid") && !p.get("uid").isEmpty() ? byId("users", "uid", p.get("uid")) : null;
         JsonObject m = u == null ? null : member(owner, u);
-        return m == null ? -1 : "3".equals(s(owner, "type")) ? 3 : i(m, "checkStatus");
+        return "3".equals(s(owner, "type")) ? 3 : m == null ? -1 : i(m, "checkStatus");
     }
 
     /** A pending application (checkStatus 0) of the user; refused ones may apply again. */

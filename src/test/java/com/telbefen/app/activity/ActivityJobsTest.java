@@ -116,7 +116,7 @@ public class ActivityJobsTest {
         d.findViewById(R.id.ad_apply_btn).performClick();
         shows(d, "我要报名");
 
-        MobileUser.getInstance().uid = "1"; // on an activity that has ended: no button
+        MobileUser.getInstance().uid = "3"; // not a member of an activity that has ended: no button
         assertEquals(View.GONE, detail("2").findViewById(R.id.ad_apply_btn).getVisibility());
     }
 
