@@ -230,7 +230,7 @@ public class VolunteerServer {
         }
         case "/user/update.json": {
             JsonObject u = me(p);
-            for (String k : new String[] {"name", "birthday", "idCard", "identity", "gender", "addr", "addrCode"})
+            for (String k : new String[] {"name", "mobile", "birthday", "idCard", "identity", "gender", "addr", "addrCode"})
                 if (p.containsKey(k)) u.addProperty(k, p.get(k));
             if (p.containsKey("skills")) u.addProperty("skills", "0".equals(p.get("skills")) ? "" : p.get("skills"));
             return userJson(u);

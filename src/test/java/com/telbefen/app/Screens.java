@@ -1,6 +1,7 @@
 package com.telbefen.app;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import com.telbefen.app.view.LoadingFooter.State;
 import com.telbefen.app.view.PageListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,13 @@ public final class Screens {
     /** Starts the screen as Android does (created, started, resumed, visible). */
     public static <T extends Activity> T open(Class<T> c, Intent it) {
         return Robolectric.buildActivity(c, it).setup().get();
+    }
+
+    /** Shows f in a plain screen, which the system then recreates (as on rotation); returns the new screen. */
+    public static Activity recreated(Fragment f) {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        c.get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return c.recreate().get();
     }
 
     /** The visible texts of the screen, one a line; list rows as "- ...". */

@@ -257,7 +257,8 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 		if (actDesModel != null && !StringUtil.empty(actDesModel.zsText)) {
 			sm.content = actDesModel.zsText;
 		}
-		sm.title = actDesModel.associationName;
+		if (actDesModel != null)
+			sm.title = actDesModel.associationName;
 		sm.url = "http://www.baidu.com";
 		ShareHelper.begin(ActLiveActivity.this, sm);
 	}
@@ -563,7 +564,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 				}
 				mPage++;
 				loadingState = LOAD_ANSWER;
-				Log.e(TAG, "----第一次请求返回值----" + response.toString());
+				Log.e(TAG, "----第一次请求返回值----" + response);
 				if (response == null || response.data == null
 						|| response.data.id <= 0) {
 					Log.e(TAG, "---------载入失败-----------");
@@ -612,7 +613,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 					mListView.setState(LoadingFooter.State.TheEnd);
 				} else {
 					answers.addAll(response.data);
-					if (response.data.size() < 4) {
+					if (response.data.size() < PAGE_SIZE) {
 						mListView.setState(LoadingFooter.State.TheEnd);
 					} else {
 						mListView.setState(LoadingFooter.State.Idle);

@@ -14,7 +14,6 @@ import com.telbefen.app.http.AHttpParams;
 import com.telbefen.app.http.MyGsonRequest;
 import com.telbefen.app.model.ActEntityModel;
 import com.telbefen.app.util.Log;
-import com.telbefen.app.util.UnitUtil;
 import com.telbefen.app.view.LoadingFooter;
 import com.telbefen.app.zcxactivity.ActivityDetailAcitity;
 import com.telbefen.za.util.model.JsonHolder;
@@ -52,8 +51,7 @@ public class ActsListActivity extends AListActivity {
 	public void configListView() {
 		mListView.setDivider(this.getResources().getDrawable(
 				R.drawable.transparent));
-		mListView.setDividerHeight(UnitUtil.dip2px(this, this.getResources()
-				.getDimension(R.dimen.size_6_dp)));
+		mListView.setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.size_6_dp));
 	}
 	
 	@Override

@@ -138,8 +138,10 @@ public class BusinessDetailActivity extends MyActivity {
 		}
 		// Appending "" means a null field shows as the text "null" rather than throwing.
 		titleTv.setText(orgEntityModel.name + "");
-		totalHourTv.setText(orgEntityModel.timeLength + "");
-		totalMinuteTv.setText("小时" + orgEntityModel.timeLength + "分钟" + "");
+		// timeLength is in hours: its whole hours, then its fraction in minutes (12.5 shows 12小时30分钟).
+		double hours = StringUtil.emptyAll(orgEntityModel.timeLength) ? 0 : Double.parseDouble(orgEntityModel.timeLength);
+		totalHourTv.setText((int) hours + "");
+		totalMinuteTv.setText("小时" + Math.round((hours - (int) hours) * 60) + "分钟" + "");
 		regPlaceTv.setText(orgEntityModel.addr + "");
 		regTimeTv.setText(orgEntityModel.regTime + "");
 		superUnitTv.setText(orgEntityModel.name + "");

@@ -84,7 +84,7 @@ public class FeatureListActivity extends AListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions are treated as one ahead of featureList indices, so position n
 				// opens featureList[n-1]. Entries with id 0 are not opened.
-				if (featureList.size() >= position && featureList.get(position - 1).id != 0) {
+				if (position > 0 && featureList.size() >= position && featureList.get(position - 1).id != 0) {
 					FeatureDetailModel item = featureList.get(position - 1);
 					Intent it = new Intent(FeatureListActivity.this, AdWebDetail.class);
 					it.putExtra("cur_url", "http://203.0.113.10:8080/announcement/findById.jsp?id=" + item.id);

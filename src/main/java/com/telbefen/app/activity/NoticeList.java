@@ -166,7 +166,7 @@ public class NoticeList extends AListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				if (noticeList != null && noticeList.size() > 0) {
+				if (noticeList != null && position > 0 && noticeList.size() >= position) {
 					// Click positions run one ahead of list indexes, so row position 1 maps to
 					// noticeList index 0.
 					TopAdInfoModel tai = noticeList.get(position - 1);

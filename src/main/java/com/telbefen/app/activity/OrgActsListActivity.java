@@ -13,7 +13,6 @@ import com.telbefen.app.http.AHttpParams;
 import com.telbefen.app.http.MyGsonRequest;
 import com.telbefen.app.model.ActEntityModel;
 import com.telbefen.app.util.Log;
-import com.telbefen.app.util.UnitUtil;
 import com.telbefen.app.view.LoadingFooter;
 import com.telbefen.app.zcxactivity.ActivityDetailAcitity;
 import com.telbefen.za.util.model.JsonHolder;
@@ -66,10 +65,7 @@ public class OrgActsListActivity extends AListActivity {
 	public void configListView() {
 
 		mListView.setDivider(getResources().getDrawable(R.drawable.transparent));
-		mListView.setDividerHeight(UnitUtil.dip2px(
-				this,
-				getResources()
-						.getDimension(R.dimen.size_6_dp)));
+		mListView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.size_6_dp));
 	}
 
 	@Override

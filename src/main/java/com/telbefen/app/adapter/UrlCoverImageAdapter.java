@@ -99,6 +99,9 @@ public class UrlCoverImageAdapter extends BaseAdapter {
 				}
 			});
             imageLoader.displayImage(curImg, itemHolder.image, coverOptions, animateFirstListener);
+        } else {
+            itemHolder.image.setOnClickListener(null);
+            imageLoader.displayImage(null, itemHolder.image, coverOptions);
         }
         return item;
     }

@@ -49,9 +49,9 @@ public class Api {
 
     public static final String V_GET_ORG_MONTH_LIST = V_HOST + "/volunteerassociation/listByServiceTimeMonth.json";// 月棒榜
 
-    public static final String V_GET_MEM_TOTAL_LEVEL_LIST = V_HOST + "/user/listByServiceTimeMonth.json";// 用户总榜
+    public static final String V_GET_MEM_TOTAL_LEVEL_LIST = V_HOST + "/user/listByServiceTime.json";// 用户总榜
 
-    public static final String V_GET_MEM_MONTh_LEVEL_LIST = V_HOST + "/user/listByServiceTime.json";// 用户月榜
+    public static final String V_GET_MEM_MONTh_LEVEL_LIST = V_HOST + "/user/listByServiceTimeMonth.json";// 用户月榜
 
     public static final String V_GET_MY_LEVEL = V_HOST + "/volunteerassociation/listByServiceTime.json";// 我的等级排行
     

@@ -48,12 +48,16 @@ public class ActivityFragment extends AListFragment {
     public static ActivityFragment newInstance(int index) {
         ActivityFragment sf = new ActivityFragment();
         sf.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index); // kept when the system recreates the fragment
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
     }
 
     @Override

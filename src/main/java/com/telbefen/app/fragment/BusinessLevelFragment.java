@@ -43,12 +43,16 @@ public class BusinessLevelFragment extends AListFragment {
     public static BusinessLevelFragment newInstance(int index) {
         BusinessLevelFragment sf = new BusinessLevelFragment();
         sf.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index); // kept when the system recreates the fragment
+        sf.setArguments(args);
         return sf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
     }
 
     @Override

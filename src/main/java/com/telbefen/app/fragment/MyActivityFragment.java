@@ -42,12 +42,16 @@ public class MyActivityFragment extends AListFragment {
 	public static MyActivityFragment newInstance(int index) {
 		MyActivityFragment sf = new MyActivityFragment();
 		sf.index = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index); // kept when the system recreates the fragment
+		sf.setArguments(args);
 		return sf;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		index = getArguments().getInt("index");
 	}
 
 	@Override

@@ -42,12 +42,16 @@ public class MyOrgFragment extends AListFragment {
 	public static MyOrgFragment newInstance(int index) {
 		MyOrgFragment sf = new MyOrgFragment();
 		sf.index = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index); // kept when the system recreates the fragment
+		sf.setArguments(args);
 		return sf;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		index = getArguments().getInt("index");
 	}
 
 	@Override

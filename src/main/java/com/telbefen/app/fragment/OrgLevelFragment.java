@@ -43,12 +43,16 @@ public class OrgLevelFragment extends AListFragment {
 	public static OrgLevelFragment newInstance(int index) {
 		OrgLevelFragment sf = new OrgLevelFragment();
 		sf.index = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index); // kept when the system recreates the fragment
+		sf.setArguments(args);
 		return sf;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		index = getArguments().getInt("index");
 	}
 
 	@Override

@@ -10,9 +10,11 @@ import android.widget.ImageView;
 
 import com.telbefen.app.act.member.Login;
 import com.telbefen.app.act.ui.MainFrame;
+import com.telbefen.app.adapter.UrlCoverImageAdapter;
 import com.telbefen.app.config.Constant;
 import com.telbefen.app.db.ACache;
 import com.telbefen.app.dyzyz.R;
+import com.telbefen.app.fragment.MyActivityFragment;
 import com.telbefen.app.model.ActEntityModel;
 import com.telbefen.app.view.LoadingFooter.State;
 import com.telbefen.app.zcxactivity.ActivityDetailAcitity;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.Host;
@@ -36,6 +39,7 @@ import stub.Host;
 import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,7 @@ public class ActivityJobsTest {
         ((ViewGroup) mine.findViewById(R.id.mal_tab_ll)).getChildAt(Constant.STATE_JOIN).performClick();
         shows(mine, "敬老院探访");
         assertFalse(screen(mine).contains("图书馆志愿服务第9期"));
+        shows(recreated(MyActivityFragment.newInstance(Constant.STATE_JOIN)), "敬老院探访"); // the filter survives recreation
 
         d.findViewById(R.id.ad_apply_btn).performClick();
         shows(d, "我要报名");
@@ -190,6 +195,8 @@ public class ActivityJobsTest {
         assertTrue(Host.waitFor(() -> Host.screen(row(l, 1)).contains("好活动")));
         assertTrue(Host.screen(row(l, 2)).contains("@志愿者8 [微笑]"));
         assertEquals("", box.getText().toString());
+        scrollTo(l, 11); // 9 + 2 comments: a second page of 5 is the last
+        assertEquals(State.TheEnd, list(l).getState());
 
         row(l, 3).findViewById(R.id.ali_avatar_tv).performClick();
         Intent profile = shadowOf(l).getNextStartedActivity();
@@ -199,6 +206,8 @@ public class ActivityJobsTest {
 
     @Test
     public void livePageSharesAndOpensItsPictures() {
+        Activity none = open(ActLiveActivity.class, new Intent()); // no model and no details yet: still shares
+        assertEquals(Intent.ACTION_CHOOSER, click(none, R.id.nav_right_btn).getAction());
         Activity l = live();
         Intent share = click(l, R.id.nav_right_btn);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -214,6 +223,10 @@ public class ActivityJobsTest {
         @SuppressWarnings("unchecked")
         List<ImageInfoModel> pics = (List<ImageInfoModel>) it.getSerializableExtra("ImageInfoModelList");
         assertEquals("a2.png", pics.get(1).pic_url);
+        UrlCoverImageAdapter cells = new UrlCoverImageAdapter(l, R.layout.faq_gv_item_three,
+                new ArrayList<>(Arrays.asList(pics.get(0), new ImageInfoModel())));
+        cells.getView(1, cells.getView(0, null, gv), gv).findViewById(R.id.image).performClick();
+        assertNull("an empty cell reusing a picture's opens nothing", shadowOf(l).getNextStartedActivity());
 
         Activity b = open(UrlPicBrowser.class, it);
         ImageView iv = (ImageView) ((ViewGroup) b.findViewById(android.R.id.content)).getChildAt(0);

@@ -99,6 +99,7 @@ public class OrgJobsTest {
     public void detailOpensTheActivitiesAndBothMemberListsWhichPage() {
         OrgDetailActivity a = org(1);
         shows(a, "阳光志愿者协会");
+        assertEquals("1280小时0分钟", text(a, R.id.dad_time_one_tv) + text(a, R.id.dad_time_two_tv));
         Activity l = follow(a, R.id.dad_acts_ll, OrgActsListActivity.class);
         shows(l, "- 敬老院探访");
         scrollTo(l, 21);

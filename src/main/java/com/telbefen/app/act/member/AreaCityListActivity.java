@@ -64,7 +64,7 @@ public class AreaCityListActivity extends AListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if (data.size() >= position
+				if (position > 0 && data.size() >= position
 						&& !StringUtil.empty(data.get(position - 1).code)) {
 					CityCodeModel ccm = data.get(position - 1);
 					citySelectLog.area = ccm.name;

@@ -65,7 +65,7 @@ public class CityListActivity extends AListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(data.size()>=position&&!StringUtil.empty(data.get(position - 1).code)){
+				if(position > 0&&data.size()>=position&&!StringUtil.empty(data.get(position - 1).code)){
 					CityCodeModel ccm=data.get(position - 1);
 					citySelectLog.city=ccm.name;
 					citySelectLog.city_code=ccm.code;

@@ -209,10 +209,10 @@ public class Login extends APubActivity {
 	}
 
 	private void saveUser2Local() {
-		// 保存最近用户 名和密码到本地
+		// 保存最近用户名到本地；密码不保存（null 清除以前存下的）
 		Log.d(TAG, "save userinof to local " + uName);
 		ZYZApp.mApp.kv.put("userName", uName);
-		ZYZApp.mApp.kv.put("password", password);
+		ZYZApp.mApp.kv.put("password", null);
 		ZYZApp.mApp.kv.commit();
 		UserUtil.saveUserSerializableStr(mobileUser);
 	}

@@ -361,6 +361,7 @@ public class MyPersonInfo extends APubActivity
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					ToastFactory.toast(this, "头像保存失败,请重新上传", "info");
 				}
 				if(afterCropCompressFile!=null&&afterCropCompressFile.exists()){
 					// 本地文件作为Uri时加上file://
@@ -502,6 +503,8 @@ public class MyPersonInfo extends APubActivity
 			params.put("identity", identityBtn.getText()+"");
 			// 性别
 			params.put("gender", sexBtn.getText() + "");
+			// 手机号码
+			params.put("mobile", phoneEt.getText() + "");
 	
 			if (!StringUtil.empty(citySelectLog.area_code))
 			{
@@ -601,6 +604,7 @@ public class MyPersonInfo extends APubActivity
 					mobileUser.idCard = idNumEt.getText() + "";
 					mobileUser.identity = identityBtn.getText()+"";
 					mobileUser.gender = sexBtn.getText() + "";
+					mobileUser.mobile = phoneEt.getText() + "";
 					if (!citySelectLog.isEmpty()) {
 						mobileUser.addr = citySelectLog.getAddStr();
 						mobileUser.addrCode = citySelectLog.area_code;
@@ -627,6 +631,8 @@ public class MyPersonInfo extends APubActivity
 		public void onErrorResponse(VolleyError error)
 		{
 			postDataPgb.dismiss();
+			loadingPgb.setVisibility(View.GONE);
+			ToastFactory.toast(MyPersonInfo.this, R.string.qdh_pub_failed, "failed", false);
 			Log.e(TAG, "---------------error--------------" + error.toString());
 		};
 	};

@@ -66,7 +66,7 @@ public class ProvinceListActivity extends AListActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(data.size() >= position) {
+				if(position > 0 && data.size() >= position) {
 					if(!StringUtil.empty(data.get(position - 1).code)) {
 						CityCodeModel ccm = data.get(position - 1);
 						citySelectLog.province = ccm.name;

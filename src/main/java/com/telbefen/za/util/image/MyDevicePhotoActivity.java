@@ -122,20 +122,18 @@ public class MyDevicePhotoActivity extends MyActivity {
 	private ThreadPoolExecutor myThreadPool = MyThreadPool.createThreadPool();
 
 	private void initdata() {
-		// The MediaStore query runs on a pool thread. The adapter is refreshed only through
+		// The MediaStore query runs on a pool thread. Its rows reach the adapter only through
 		// mHandler on the main thread.
 		myThreadPool.execute(new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				Log.d(TAG, "---------run----------");
-				coverInfoList.addAll(MediaStoreDao.queryCoverInfo(
+				mHandler.obtainMessage(LOAD_OVER, MediaStoreDao.queryCoverInfo(
 						MyDevicePhotoActivity.this,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						MediaStoreDao.COVER_INFO, null, null,
-						null));
-				Log.d(TAG, "coverInfoList:" + coverInfoList);
-				mHandler.sendEmptyMessage(LOAD_OVER);
+						null)).sendToTarget();
 			}
 		});
 
@@ -148,6 +146,8 @@ public class MyDevicePhotoActivity extends MyActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case LOAD_OVER:
+				coverInfoList.addAll((List<CoverInfo>) msg.obj);
+				Log.d(TAG, "coverInfoList:" + coverInfoList);
 				prsBar.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -165,8 +165,8 @@ public class MyDevicePhotoActivity extends MyActivity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("coverInfo", (CoverInfo) parent
 						.getAdapter().getItem(position));
-				// The limit is forwarded so the picture screen enforces the same count.
-				bundle.putInt("choosableCount", choosableCount);
+				// What is left of the limit after earlier albums' picks is forwarded.
+				bundle.putInt("choosableCount", choosableCount - (selectedList == null ? 0 : selectedList.size()));
 				intent.putExtras(bundle);
 				startActivityForResult(intent, REQUEST_PIC);
 			}

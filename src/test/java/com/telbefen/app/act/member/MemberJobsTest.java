@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,14 +80,16 @@ public class MemberJobsTest {
 
     @Test
     public void loginStoresUserBindsPushClosesAndFillsTheFormNextTime() {
+        ZYZApp.mApp.kv.put("password", "123456"); // one kept by an earlier login is cleared
         Login l = login("13800000003", "123456");
         assertTrue(l.isFinishing());
         assertEquals("3", MobileUser.getInstance().uid);
         assertEquals("13800000003", ZYZApp.mApp.kv.getString("userName", null));
+        assertNull(ZYZApp.mApp.kv.getString("password", null));
         assertTrue(waitFor(() -> ZYZApp.mApp.kv.getBoolean(BDPushUtils.BIND_KEY, false)));
         Login again = open(Login.class);
         assertEquals("13800000003", text(again, R.id.lgn_user_name_tv));
-        assertEquals("123456", text(again, R.id.lgn_pwd_et));
+        assertEquals("", text(again, R.id.lgn_pwd_et));
         // A new start of the app restores the saved user.
         MobileUser.getInstance().convertToThis(new User());
         ZYZApp.mApp.onCreate();
@@ -114,6 +117,7 @@ public class MemberJobsTest {
         ActivityController<MyPersonInfo> c = profile();
         MyPersonInfo p = c.get();
         assertEquals("13771010004", text(p, R.id.dpi_phone_et));
+        text(p, R.id.dpi_phone_et, "13771010014");
         text(p, R.id.dpi_uname_et, "赵六");
         text(p, R.id.dpi_id_num_et, "110101199912310011");
         p.findViewById(R.id.dpi_day_et).performClick();
@@ -122,8 +126,10 @@ public class MemberJobsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> text(p, R.id.dpi_day_et).equals("1999-12-31")));
         save(c);
+        assertEquals("北京市", MobileUser.getInstance().addr); // no address picked: the user's stays
         MyPersonInfo again = profile().get();
         assertTrue(waitFor(() -> text(again, R.id.dpi_uname_et).equals("赵六")));
+        assertEquals("13771010014", text(again, R.id.dpi_phone_et));
         assertEquals("1999-12-31", text(again, R.id.dpi_day_et));
         assertEquals("110101199912310011", text(again, R.id.dpi_id_num_et));
         assertEquals("急救", text(again, R.id.dpi_skill_et));
@@ -202,7 +208,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void inputRulesToastTheirMessagesAndServerRefusals() {
+    public void inputRulesToastTheirMessagesAndServerRefusals() throws Exception {
         Login l = open(Login.class);
         String[][] cases = {{"", "", "用户名不能为空"}, {"13", "", "用户名长度为3-20个字符"},
                 {"13800000001", "", "密码不能为空"}, {"13800000001", "123", "密码长度为6-20位"}};
@@ -244,6 +250,11 @@ public class MemberJobsTest {
         refused(p, R.id.dpi_uname_et, "张", "用户名不能为空");
         text(p, R.id.dpi_uname_et, "张伟");
         refused(p, R.id.dpi_phone_et, "1380000000", "请填写正确的手机号");
+        try (Offline off = offline()) { // loading fails: the spinner stops and the toast says so
+            MyPersonInfo q = Robolectric.buildActivity(MyPersonInfo.class).setup().get();
+            assertTrue(waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, q.findViewById(R.id.loading_pb).getVisibility());
+        }
     }
 
     // ---- helpers ----

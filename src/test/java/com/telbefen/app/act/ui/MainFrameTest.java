@@ -9,6 +9,7 @@ import com.telbefen.app.act.member.MyPersonInfo;
 import com.telbefen.app.activity.*;
 import com.telbefen.app.config.Constant;
 import com.telbefen.app.dyzyz.R;
+import com.telbefen.app.fragment.MyOrgFragment;
 import com.telbefen.app.model.FeatureCatModel;
 import com.telbefen.za.util.model.MobileUser;
 
@@ -60,6 +61,7 @@ public class MainFrameTest {
         MainFrame m = open(MainFrame.class);
         press(m, "我的组织");
         shows(m, "- 阳光志愿者协会");
+        shows(recreated(MyOrgFragment.newInstance(1)), "- 阳光志愿者协会"); // its status filter survives recreation
     }
 
     @Test

@@ -104,28 +104,29 @@ public class PickerTest {
         String a = picture("Camera", "a.png"), b = picture("Camera", "b.png");
         picture("Camera", "c.png");
         String s = picture("Screenshots", "s.png");
+        picture("Screenshots", "t.png");
         Robolectric.setupContentProvider(Store.class, "media");
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyDevicePhotoActivity.class).putExtra("choosableCount", 2);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MyDevicePhotoActivity.class).putExtra("choosableCount", 3);
         Activity photo = open(MyDevicePhotoActivity.class, start);
         GridView albums = photo.findViewById(R.id.grid);
         assertTrue(Host.waitFor(() -> albums.getAdapter().getCount() == 2));
-        assertEquals("- Camera 3张\n- Screenshots 1张\n", Host.screen(albums));
+        assertEquals("- Camera 3张\n- Screenshots 2张\n", Host.screen(albums));
         assertEquals(a, ((CoverInfo) albums.getAdapter().getItem(0)).getImageInfo().getData());
         assertEquals(s, ((CoverInfo) albums.getAdapter().getItem(1)).getImageInfo().getData());
 
-        // two of Camera's three pictures; a third is refused (limit 2); back returns the two
+        // two of Camera's three pictures (limit 3); back returns the two
         Activity camera = openAlbum(photo, albums, 0);
         assertEquals(3, ((GridView) camera.findViewById(R.id.grid)).getAdapter().getCount());
-        pick(camera, 0, 1, 2);
-        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        pick(camera, 0, 1);
         camera.onBackPressed();
         shadowOf(photo).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertFalse(photo.isFinishing());
 
-        // one in Screenshots, then 完成 returns all three
+        // Screenshots takes only the one left: its second is refused; 完成 returns all three
         Activity shots = openAlbum(photo, albums, 1);
-        pick(shots, 0);
+        pick(shots, 0, 1);
+        assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
         shots.findViewById(R.id.nav_right_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(shots).getResultCode());
         shadowOf(photo).receiveResult(request, Activity.RESULT_OK, shadowOf(shots).getResultIntent());
