@@ -33,7 +33,7 @@ import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices, announcements, the four web screens, my messages and push (issue 10). */
+/** Notices, announcements, the four web screens, my messages and push. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePushTest {
     static final String PAGE = "http://203.0.113.10:8080/announcement/findById.jsp?id=";

@@ -24,7 +24,7 @@ import stub.Host;
 import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.*;
 
-/** Issue 9: rankings, organisation and business detail, applying, my organisations, their activities and members. */
+/** Rankings, organisation and business detail, applying, my organisations, their activities and members. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgJobsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 3/4: the rules of the base classes, the HTTP layer and the views that the screen tests do not reach. */
+/** The rules of the base classes, the HTTP layer and the views that the screen tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 

@@ -27,7 +27,7 @@ import static com.telbefen.app.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: Splash, MainFrame's nav bar, tabs, entries and back key. (back2Main and NoticeList's back: NoticePushTest.) */
+/** Splash, MainFrame's nav bar, tabs, entries and back key. (back2Main and NoticeList's back: NoticePushTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest {
 

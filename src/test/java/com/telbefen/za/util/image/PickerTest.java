@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the device photo picker over a MediaStore of real files, ImageHelper's upload, the unused adapters. */
+/** The device photo picker over a MediaStore of real files, ImageHelper's upload, the unused adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     /** Rows of the stand-in picture store: DATA, ORIENTATION, BUCKET_ID, BUCKET_DISPLAY_NAME. */
