@@ -243,8 +243,8 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) this.navTitleTv).setText("活动现场");
-		((TextView) this.navRightBtn).setText("分享");
+		this.navTitleTv.setText("活动现场");
+		this.navRightBtn.setText("分享");
 		mProgressDialog = new LoadingDialog(ActLiveActivity.this);
 		mInputView.setEditText(pubContentEt);
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.ActMemStateMyLvAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -78,8 +77,8 @@ public class ActMemStateListActivity extends AListActivity {
 		} else {
 			memStateTitleStr = "待审核会员";
 		}
-		((TextView) navTitleTv).setText(memStateTitleStr);
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText(memStateTitleStr);
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.ActScanLogLvAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -60,8 +59,8 @@ public class ActScanLogListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("打卡记录");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("打卡记录");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.ActivityListAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -57,8 +56,8 @@ public class ActsListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("活动");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("活动");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -115,8 +115,8 @@ public class BusinessDetailActivity extends MyActivity {
 	public void initData() {
 		super.initData();
 
-		((TextView) navRightBtn).setVisibility(View.GONE);
-		((TextView) navTitleTv).setText("企业详情");
+		navRightBtn.setVisibility(View.GONE);
+		navTitleTv.setText("企业详情");
 
 		// Kept hidden until the detail arrives, because its state depends on isJoin from the
 		// response.

@@ -67,11 +67,11 @@ public class FeatureListActivity extends AListActivity {
 
 		// A null category or an empty name falls back to the generic title.
 		if (featureCatInfo != null && !StringUtil.empty(featureCatInfo.name)) {
-			((TextView) navTitleTv).setText(featureCatInfo.name);
+			navTitleTv.setText(featureCatInfo.name);
 		} else {
-			((TextView) navTitleTv).setText("列表");
+			navTitleTv.setText("列表");
 		}
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navRightBtn.setVisibility(View.GONE);
 
 	}
 

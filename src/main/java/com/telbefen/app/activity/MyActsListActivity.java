@@ -3,7 +3,6 @@ package com.telbefen.app.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.config.Constant;
@@ -30,8 +29,8 @@ public class MyActsListActivity extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("我的活动");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("我的活动");
+		navRightBtn.setVisibility(View.GONE);
 		ViewUtils.fillTabs((LinearLayout) findViewById(R.id.mal_tab_ll), LABELS, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

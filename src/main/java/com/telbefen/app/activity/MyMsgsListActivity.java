@@ -2,7 +2,6 @@ package com.telbefen.app.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.MyMsgLvAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -48,8 +47,8 @@ public class MyMsgsListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("我的消息");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("我的消息");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

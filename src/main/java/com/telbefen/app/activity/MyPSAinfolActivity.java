@@ -65,8 +65,8 @@ public class MyPSAinfolActivity extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("志愿者资料");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("志愿者资料");
+		navRightBtn.setVisibility(View.GONE);
 		getUserInfo();
 	}
 

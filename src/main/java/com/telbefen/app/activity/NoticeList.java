@@ -140,8 +140,8 @@ public class NoticeList extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("通知");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("通知");
+		navRightBtn.setVisibility(View.GONE);
 
 	}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.ActivityListAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -71,8 +70,8 @@ public class OrgActsListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("组织举办活动");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("组织举办活动");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

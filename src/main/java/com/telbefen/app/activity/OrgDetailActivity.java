@@ -1,6 +1,5 @@
 package com.telbefen.app.activity;
 
-import android.widget.TextView;
 
 /**
  * 组织详情：与企业详情同一界面和请求，只是 id 取自 "org_id"
@@ -17,6 +16,6 @@ public class OrgDetailActivity extends BusinessDetailActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("组织详情");
+		navTitleTv.setText("组织详情");
 	}
 }

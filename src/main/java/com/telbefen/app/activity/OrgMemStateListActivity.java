@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.OrgMemStateMyLvAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -59,8 +58,8 @@ public class OrgMemStateListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText(curMemberStaus == 1 ? "组织会员" : "待审核会员");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText(curMemberStaus == 1 ? "组织会员" : "待审核会员");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

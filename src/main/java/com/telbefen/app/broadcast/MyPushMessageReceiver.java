@@ -98,7 +98,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        PushDataModel pdm = (PushDataModel) GsonUtil.json2Object(message, PushDataModel.class);
+        PushDataModel pdm = GsonUtil.json2Object(message, PushDataModel.class);
         if (pdm == null) return;
         switch (pdm.type) {
 

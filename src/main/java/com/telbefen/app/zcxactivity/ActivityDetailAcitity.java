@@ -82,8 +82,8 @@ public class ActivityDetailAcitity extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("活动详情");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("活动详情");
+		navRightBtn.setVisibility(View.GONE);
 		getActDetail();
 	}
 

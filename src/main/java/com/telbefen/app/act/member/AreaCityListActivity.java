@@ -3,7 +3,6 @@ package com.telbefen.app.act.member;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -52,8 +51,8 @@ public class AreaCityListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("区县");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("区县");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -53,8 +52,8 @@ public class CityListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("城市");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("城市");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
@@ -48,10 +47,10 @@ public class FindPwdCheckActivity extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("找回密码");
+		navTitleTv.setText("找回密码");
 		navRightBtn.setBackgroundResource(0);
-		((TextView) navRightBtn).setText("下一步");
-		ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+		navRightBtn.setText("下一步");
+		ViewUtils.setNavRightFontBtnUnable(navRightBtn);
 		phoneNumEt.addTextChangedListener(watcher);
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setLoadText("正在核对手机号");
@@ -68,9 +67,9 @@ public class FindPwdCheckActivity extends MyActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if ("".equals(phoneNumEt.getText().toString())) {
-				ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+				ViewUtils.setNavRightFontBtnUnable(navRightBtn);
 			} else {
-				ViewUtils.setNavRightFontBtnAble((TextView) navRightBtn);
+				ViewUtils.setNavRightFontBtnAble(navRightBtn);
 			}
 
 		}

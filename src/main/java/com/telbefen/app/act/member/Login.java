@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telbefen.app.base.APubActivity;
 import com.telbefen.app.base.ZYZApp;
@@ -104,9 +103,9 @@ public class Login extends APubActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText(R.string.login_title);
-		((TextView) navRightBtn).setBackgroundResource(0);
-		((TextView) navRightBtn).setText("快速注册");
+		navTitleTv.setText(R.string.login_title);
+		navRightBtn.setBackgroundResource(0);
+		navRightBtn.setText("快速注册");
 		autoFillUserInfo();
 	
 	}

@@ -126,10 +126,10 @@ public class MyPersonInfo extends APubActivity
 	public void initData()
 	{
 		super.initData();
-		((TextView) this.navTitleTv).setText("个人信息");
-		((TextView) this.navRightBtn).setText("保存");
-		((TextView) this.navRightBtn).setBackgroundResource(0);
-		((TextView) this.navRightBtn).setVisibility(View.GONE);
+		this.navTitleTv.setText("个人信息");
+		this.navRightBtn.setText("保存");
+		this.navRightBtn.setBackgroundResource(0);
+		this.navRightBtn.setVisibility(View.GONE);
 		getUserInfo();
 	}
 
@@ -569,7 +569,7 @@ public class MyPersonInfo extends APubActivity
 				if (response.code == 1 && response.data != null)// 如果操作成功
 				{
 					mainV.setVisibility(View.VISIBLE);
-					((TextView) navRightBtn).setVisibility(View.VISIBLE);
+					navRightBtn.setVisibility(View.VISIBLE);
 					updateUserInfoView(response.data);
 				}
 				else

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -55,8 +54,8 @@ public class ProvinceListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView)navTitleTv).setText("省");
-		((TextView)navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("省");
+		navRightBtn.setVisibility(View.GONE);
 	}
 	
 	@Override

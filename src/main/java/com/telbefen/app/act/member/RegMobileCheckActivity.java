@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
@@ -42,10 +41,10 @@ public class RegMobileCheckActivity extends MyActivity {
 
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("输入手机号");
+		navTitleTv.setText("输入手机号");
 		navRightBtn.setBackgroundResource(0);
-		((TextView) navRightBtn).setText("下一步");
-		ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+		navRightBtn.setText("下一步");
+		ViewUtils.setNavRightFontBtnUnable(navRightBtn);
 		phoneNumEt.addTextChangedListener(watcher);
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setLoadText("正在核对手机号");
@@ -56,9 +55,9 @@ public class RegMobileCheckActivity extends MyActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if ("".equals(phoneNumEt.getText().toString())) {
-				ViewUtils.setNavRightFontBtnUnable((TextView) navRightBtn);
+				ViewUtils.setNavRightFontBtnUnable(navRightBtn);
 			} else {
-				ViewUtils.setNavRightFontBtnAble((TextView) navRightBtn);
+				ViewUtils.setNavRightFontBtnAble(navRightBtn);
 			}
 		}
 

@@ -62,9 +62,9 @@ public class RegPwdInputActivity extends APubActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("输入验证码");
+		navTitleTv.setText("输入验证码");
 		navRightBtn.setBackgroundResource(0);
-		((TextView) navRightBtn).setText("完成");
+		navRightBtn.setText("完成");
 
 		String curTagStr = String.format(getString(R.string.vcode_tag_two), phoneNumStr);
 		tagTv.setText(curTagStr);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.SkillListInfoAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -46,8 +45,8 @@ public class SkillsListActivity extends AListActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText("技能");
-		((TextView) navRightBtn).setVisibility(View.GONE);
+		navTitleTv.setText("技能");
+		navRightBtn.setVisibility(View.GONE);
 	}
 
 	@Override

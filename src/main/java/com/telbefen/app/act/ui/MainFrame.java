@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.telbefen.app.act.member.Login;
 import com.telbefen.app.act.member.MyPersonInfo;
@@ -58,8 +57,8 @@ public class MainFrame extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText(R.string.app_name);
-		((TextView) navRightBtn).setText("我的");
+		navTitleTv.setText(R.string.app_name);
+		navRightBtn.setText("我的");
 		navLeftBtn.setVisibility(View.GONE);
 
 		entryLl = (LinearLayout) findViewById(R.id.main_entry_ll);

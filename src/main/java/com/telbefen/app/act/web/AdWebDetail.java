@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telbefen.app.base.AWebActivity;
 import com.telbefen.app.base.ZYZApp;
@@ -68,7 +67,7 @@ public class AdWebDetail extends AWebActivity {
 	public void initData() {
 		super.initData();
 		if (StringUtil.empty(titleStr))
-			((TextView)navTitleTv).setText("公告");
+			navTitleTv.setText("公告");
 	}
 	
 	@Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.telbefen.app.adapter.LocalImageAdapter;
 import com.telbefen.app.base.MyActivity;
@@ -50,8 +49,8 @@ public class MyDevicePicActivity extends MyActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		((TextView) navTitleTv).setText(coverInfo.getName());
-		((TextView) navRightBtn).setText("完成");
+		navTitleTv.setText(coverInfo.getName());
+		navRightBtn.setText("完成");
 
 		images.addAll(MediaStoreDao.queryImages(this, coverInfo.bucketId));
 		mAdapter = new LocalImageAdapter(this, images, selectedList);
