@@ -216,20 +216,20 @@ public class MyPersonInfo extends APubActivity
 		public void onClick(DialogInterface dialog, int which)
 		{
 			if (dialog == setSexDialog)
-				selectedType(which);
+				selectedSex(which);
 			else if(dialog == setTypeDialog)
-				selectedPayType(which);
+				selectedIdentity(which);
 		}
 	};
 
-	private void selectedType(int which)
+	private void selectedSex(int which)
 	{
 		setSexDialog.dismiss();
 		setSexDialog = null;
 		setSexRd.selectIndex = which;
 		sexBtn.setText(getResources().getStringArray(setSexRd.stringArrayId)[which]);
 	}
-	private void selectedPayType(int which)
+	private void selectedIdentity(int which)
 	{
 		setTypeDialog.dismiss();
 		setTypeDialog = null;
@@ -412,7 +412,7 @@ public class MyPersonInfo extends APubActivity
 			switch (msg.what)
 			{
 			// 图片上传成功
-			case 2049:
+			case ImageHelper.UPLOAD_IMAGE_SUCCESS_CODE:
 				postDataPgb.dismiss();
 				headImg = (ImageInfoModel) msg.obj;
 				Log.i(TAG, headImg.toString());
@@ -426,7 +426,7 @@ public class MyPersonInfo extends APubActivity
 				ImageUtils.cleanTmpImage();
 				break;
 			// 图片未上传成功
-			case 2050:
+			case ImageHelper.UPLOAD_IMAGE_FAILED_CODE:
 				postDataPgb.dismiss();
 				ToastFactory.toast(MyPersonInfo.this, "头像保存失败,请重新上传", "info");
 				break;
@@ -439,7 +439,7 @@ public class MyPersonInfo extends APubActivity
 		if (afterCropCompressFile != null&& afterCropCompressFile.exists())
 		{
 			postDataPgb.show();
-			ImageHelper.uploadImage(this, afterCropCompressFile, mHandler, 0, 4); // 图片上传
+			ImageHelper.uploadImage(this, afterCropCompressFile, mHandler, 0, ImageHelper.IMAGE_TYPE_AVATAR); // 图片上传
 		}
 	}
 
