@@ -540,8 +540,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 		} else {
 			myHead.mGridView.setVisibility(View.GONE);
 		}
-		myHead.orgNameTv.setText(new StringBuilder()
-				.append(actDesModel.associationName));
+		myHead.orgNameTv.setText(String.valueOf(actDesModel.associationName));
 		String newContent = actDesModel.zsText;
 		myHead.aActDesTv.setText(newContent);
 		if (!StringUtil.emptyAll(actDesModel.associationHeadImg)) {

@@ -53,8 +53,8 @@ public class TeamListAdapter extends BaseAdapter{
 
 		OrgEntityModel org = datas.get(position);
 		if (org != null) {
-			itemHolder.teamNameTv.setText(new StringBuilder(String.valueOf(org.name)).toString());
-			itemHolder.timeTv.setText(new StringBuilder(String.valueOf(org.timeLength)).append("小时").toString());
+			itemHolder.teamNameTv.setText(String.valueOf(org.name));
+			itemHolder.timeTv.setText(org.timeLength + "小时");
 			
 			if(!StringUtil.emptyAll(org.headImg)){
 				Log.i("图片", "=====>" + Api.V_ORG_AVATAR_IMG_URL + org.headImg);

@@ -136,9 +136,7 @@ public class MyActivityFragment extends AListFragment {
 						// The detail screen receives the id as a String under "activityId".
 						it.putExtra(
 								"activityId",
-								new StringBuilder(String.valueOf(data.get(
-										position - 1).activitiesId))
-										.toString());
+								String.valueOf(data.get(position - 1).activitiesId));
 						startActivity(it);
 					}
 				}
@@ -152,15 +150,14 @@ public class MyActivityFragment extends AListFragment {
 	protected void loadData(int next) {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		// The index passed to newInstance is sent as checkStatus.
-		params.put("checkStatus", new StringBuilder(String.valueOf(index))
-				.toString());
+		params.put("checkStatus", String.valueOf(index));
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 		if (!isRefresh) {// 当不是首次加载时才给后台参数
 			// Paging uses the last entry's time as a cursor instead of a page number. This branch
 			// therefore needs at least one loaded item, because on an empty list get(-1) throws.
 			String lastTime = data.get(data.size() - 1).time;
 			params.put("date",
-					new StringBuilder(String.valueOf(lastTime)).toString());
+					String.valueOf(lastTime));
 		}
 		Log.d(TAG, " isRefresh:" + isRefresh);
 		Log.d(TAG, " 获取我的活动记录列表参数:" + params.toString());

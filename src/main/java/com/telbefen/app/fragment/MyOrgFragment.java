@@ -154,15 +154,14 @@ public class MyOrgFragment extends AListFragment {
 		}
 
 		HashMap<String, String> params = AHttpParams.getInstance();
-		params.put("checkStatus", new StringBuilder(String.valueOf(index))
-				.toString());
+		params.put("checkStatus", String.valueOf(index));
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 		if (!isRefresh) {// 当不是首次加载时才给后台参数
 			// The time cursor needs at least one loaded item, because on an empty list get(-1)
 			// throws.
 			String lastTime = orgData.get(orgData.size() - 1).time;
 			params.put("date",
-					new StringBuilder(String.valueOf(lastTime)).toString());
+					String.valueOf(lastTime));
 		}
 		Log.d(TAG, " 获取我的组织列表参数:" + params.toString());
 

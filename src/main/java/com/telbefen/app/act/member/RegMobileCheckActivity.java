@@ -91,7 +91,7 @@ public class RegMobileCheckActivity extends MyActivity {
 					Log.e(TAG, response.toString());
 					if (null != response && response.code == 1) {//成功
 						Intent it = new Intent(RegMobileCheckActivity.this, RegPwdInputActivity.class);
-						it.putExtra("phone_num", new StringBuilder(phoneNumEt.getText().toString()).toString());
+						it.putExtra("phone_num", phoneNumEt.getText().toString());
 						startActivity(it);
 						finish();
 					} else {//服务器错误

@@ -79,7 +79,7 @@ public class ResetPwdInputActivity extends APubActivity {
 			ViewUtils.setKeyboardVisible(pwdEt, false);
 			HashMap<String, String> params = AHttpParams.getInstance();
 			params.put("mobile", phoneNumStr);
-			params.put("mobileCode", new StringBuilder(codeString).toString());
+			params.put("mobileCode", codeString);
 			params.put("password", password);
 
 			// 日志中不输出密码和验证码

@@ -286,15 +286,13 @@ public class ImageHelper {
 	public static String getAliveActThumbImgPth(String pic_url) {
 		// "sl" is prepended to pic_url with no separator; "a.jpg" gives
 		// ".../activityImage/sla.jpg".
-		StringBuffer buffer = new StringBuffer("http://203.0.113.10:8080").append("/")
-				.append("uploadFile/activityImage/sl").append(pic_url);
-		return buffer.toString();
+		return new StringBuffer("http://203.0.113.10:8080").append("/")
+				.append("uploadFile/activityImage/sl").append(pic_url).toString();
 	}
 	
 	/** 获得直播活动原图URL */
 	public static String getAliveActOriginImgPth(String pic_url) {
-		StringBuffer buffer = new StringBuffer("http://203.0.113.10:8080").append("/")
-				.append("uploadFile/activityImage/").append(pic_url);
-		return buffer.toString();
+		return new StringBuffer("http://203.0.113.10:8080").append("/")
+				.append("uploadFile/activityImage/").append(pic_url).toString();
 	}
 }

@@ -271,8 +271,7 @@ public class MyDevicePhotoActivity extends MyActivity {
 				itemHolder.txtName.setText(coverInfo.getName());
 				// Example: an album of 12 images shows "12张".
 				itemHolder.txtCount
-						.setText(new StringBuilder(String.valueOf(coverInfo
-								.getSize())).append("张").toString());
+						.setText(coverInfo.getSize() + "张");
 			}
 			return view;
 		}
