@@ -474,8 +474,8 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 		params.put("id", String.valueOf(actDesModel.id));
 		if (answers != null && answers.size() > 0) {
-			String lastId = answers.get(answers.size() - 1).time;
-			params.put("date", lastId + "");
+			String lastTime = answers.get(answers.size() - 1).time;
+			params.put("date", lastTime + "");
 		}
 		Log.d(TAG, "获取回复参数:" + params.toString());
 		getDataResponse = new GsonRequest<JsonHolder<LinkedList<Answer>>>(
@@ -511,7 +511,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 			} else {
 				myHead.mGridView.setVisibility(View.VISIBLE);
 			}
-			UrlCoverImageAdapter mAdapter;
+			UrlCoverImageAdapter picAdapter;
 			int resId;
 			switch (actDesModel.pic.size()) {
 			case 1:
@@ -534,9 +534,9 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 						ActLiveActivity.this, 60));
 				break;
 			}
-			mAdapter = new UrlCoverImageAdapter(ActLiveActivity.this, resId,
+			picAdapter = new UrlCoverImageAdapter(ActLiveActivity.this, resId,
 					actDesModel.pic);
-			myHead.mGridView.setAdapter(mAdapter);
+			myHead.mGridView.setAdapter(picAdapter);
 		} else {
 			myHead.mGridView.setVisibility(View.GONE);
 		}

@@ -122,7 +122,7 @@ public class BusinessDetailActivity extends MyActivity {
 		// response.
 		applyBtn.setVisibility(View.GONE);
 
-		getActDetail();
+		getOrgDetail();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -204,7 +204,7 @@ public class BusinessDetailActivity extends MyActivity {
 		} else if (v == applyBtn) {
 			// When the user is not logged in, nothing further happens here.
 			if(UserUtil.isUserLogin(BusinessDetailActivity.this)) {
-				applyAct();
+				applyOrg();
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public class BusinessDetailActivity extends MyActivity {
 	/**
 	 * 获取企业详情
 	 */
-	protected void getActDetail() {
+	protected void getOrgDetail() {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", businessId + "");
 
@@ -258,7 +258,7 @@ public class BusinessDetailActivity extends MyActivity {
 	/**
 	 * 申请加入组织
 	 */
-	protected void applyAct() {
+	protected void applyOrg() {
 		// A new dialog is created for each apply, and both callbacks dismiss it.
 		postDataPgb = new LoadingDialog(BusinessDetailActivity.this);
 		postDataPgb.setCanceledOnTouchOutside(false);

@@ -85,23 +85,23 @@ public class MyMsgLvAdapter extends BaseAdapter {
 			itemHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MsgEntityModel oem = data.get(position);
-		if (oem != null) {
+		MsgEntityModel msg = data.get(position);
+		if (msg != null) {
 			// A null associationName prints as the text "null".
-			itemHolder.teamNameTv.setText(oem.associationName + "");
+			itemHolder.teamNameTv.setText(msg.associationName + "");
 
 			// Hours suffix, e.g. timeLength 3 shows "3小时".
-			itemHolder.timeTv.setText(oem.timeLength + "小时");
+			itemHolder.timeTv.setText(msg.timeLength + "小时");
 
-			if (!StringUtil.emptyAll(oem.headImg)) {
+			if (!StringUtil.emptyAll(msg.headImg)) {
 				// headImg is appended as a file name to the upload folder path.
-				imageLoader.displayImage("http://203.0.113.10:8080/uploadFile/headImg/" + oem.headImg,
+				imageLoader.displayImage("http://203.0.113.10:8080/uploadFile/headImg/" + msg.headImg,
 						itemHolder.teamIconIv, carLogoOptions, animateFirstListener);
 			} else {
 				// Set explicitly so a recycled row does not keep the previous item's image.
 				itemHolder.teamIconIv.setImageResource(R.drawable.default_car);
 			}
-			itemHolder.joinTime.setText(oem.time + "");
+			itemHolder.joinTime.setText(msg.time + "");
 		}
 
 		return convertView;

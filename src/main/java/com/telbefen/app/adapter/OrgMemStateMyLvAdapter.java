@@ -66,53 +66,53 @@ public class OrgMemStateMyLvAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ModelViewHolder viewHolderOne = null;
+		ModelViewHolder itemHolder = null;
 
 		// 第一次创建时需要
 		if (convertView == null) {
 			// attachToRoot false lets ListView attach the row itself.
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.dv_team_list_item_v, parent, false);
-			viewHolderOne = new ModelViewHolder();
+			itemHolder = new ModelViewHolder();
 
-			convertView.setTag(viewHolderOne);
+			convertView.setTag(itemHolder);
 
-			viewHolderOne.iconIv = (ImageView) convertView
+			itemHolder.iconIv = (ImageView) convertView
 					.findViewById(R.id.dtli_thum_iv);
-			viewHolderOne.nameTv = (TextView) convertView
+			itemHolder.nameTv = (TextView) convertView
 					.findViewById(R.id.dtli_mid_tv);
-			viewHolderOne.timeTv = (TextView) convertView
+			itemHolder.timeTv = (TextView) convertView
 					.findViewById(R.id.dtli_right_tv);
 
 		} else {
-			viewHolderOne = (ModelViewHolder) convertView.getTag();
+			itemHolder = (ModelViewHolder) convertView.getTag();
 		}
 
-		OrgMemStateModel amsm = data.get(position);
-		if (amsm != null) {
+		OrgMemStateModel member = data.get(position);
+		if (member != null) {
 			// Only null falls back to the id; an empty name is shown as empty.
-			if(amsm.volunteerName!=null){
-				viewHolderOne.nameTv.setText(amsm.volunteerName);
+			if(member.volunteerName!=null){
+				itemHolder.nameTv.setText(member.volunteerName);
 			}else{
-			viewHolderOne.nameTv.setText(amsm.id+"");
+			itemHolder.nameTv.setText(member.id+"");
 			}
 
 			// time must be non-null. Only the text before the first space is shown: "a b" shows
 			// "a"; with no space it shows whole.
-			String[] tt = amsm.time.split(" ");
-			viewHolderOne.timeTv.setCompoundDrawables(drawable, null, null,
+			String[] tt = member.time.split(" ");
+			itemHolder.timeTv.setCompoundDrawables(drawable, null, null,
 					null);
 			// Icon and colour are reapplied on every bind, so all rows match.
-			viewHolderOne.timeTv.setTextColor(context.getResources()
+			itemHolder.timeTv.setTextColor(context.getResources()
 					.getColor(R.color.v3_font_l_content));
-			viewHolderOne.timeTv.setText(tt[0]);
+			itemHolder.timeTv.setText(tt[0]);
 
-			if (!StringUtil.emptyAll(amsm.volunteerHeadImg)) {
-				imageLoader.displayImage("http://203.0.113.10:8080/uploadFile/headImg/" + amsm.volunteerHeadImg,
-						viewHolderOne.iconIv, carLogoOptions, animateFirstListener);
+			if (!StringUtil.emptyAll(member.volunteerHeadImg)) {
+				imageLoader.displayImage("http://203.0.113.10:8080/uploadFile/headImg/" + member.volunteerHeadImg,
+						itemHolder.iconIv, carLogoOptions, animateFirstListener);
 			} else {
 				// Set explicitly so a recycled row does not keep the previous member's image.
-				viewHolderOne.iconIv.setImageResource(R.drawable.default_car);
+				itemHolder.iconIv.setImageResource(R.drawable.default_car);
 			}
 		}
 

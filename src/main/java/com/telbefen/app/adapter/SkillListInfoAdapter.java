@@ -21,21 +21,21 @@ public class SkillListInfoAdapter extends BaseAdapter {
 	/**
 	 * Held by reference, not copied; call notifyDataSetChanged after changing it.
 	 */
-	private List<SkillModel> addresses;
+	private List<SkillModel> skills;
 
-	public SkillListInfoAdapter(List<SkillModel> addresses, Context context) {
-		this.addresses = addresses;
+	public SkillListInfoAdapter(List<SkillModel> skills, Context context) {
+		this.skills = skills;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return addresses.size();
+		return skills.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return addresses.get(position);
+		return skills.get(position);
 	}
 
 	@Override
@@ -45,36 +45,36 @@ public class SkillListInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View curentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 第一次创建时需要
-		if (curentView == null) {
-			curentView = LayoutInflater.from(context).inflate(
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.usual_list_item, null);
 			itemHolder = new ViewHolder();
 
-			curentView.setTag(itemHolder);
+			convertView.setTag(itemHolder);
 
-			itemHolder.addressName = (TextView) curentView
+			itemHolder.nameTv = (TextView) convertView
 					.findViewById(R.id.uli_title_tv);
-			itemHolder.addressDistance = (TextView) curentView
+			itemHolder.distanceTv = (TextView) convertView
 					.findViewById(R.id.uli_distance_tv);
 
 		} else {
-			itemHolder = (ViewHolder) curentView.getTag();
+			itemHolder = (ViewHolder) convertView.getTag();
 		}
 
-		SkillModel curAddress = addresses.get(position);
-		if (curAddress != null) {
+		SkillModel skill = skills.get(position);
+		if (skill != null) {
 			// A null name prints as the text "null"; a null entry leaves the recycled row's old
 			// text.
-			itemHolder.addressName.setText(curAddress.name + "");
+			itemHolder.nameTv.setText(skill.name + "");
 		}
 
-		return curentView;
+		return convertView;
 	}
 
 	static class ViewHolder {
-		TextView addressName;
-		TextView addressDistance;
+		TextView nameTv;
+		TextView distanceTv;
 	}
 }

@@ -21,7 +21,7 @@ public class WallpaperAdapter extends BaseAdapter {
     private Context context;
     private int curSelectIndex;
 
-    public void setCurInde(int curSelectIndex) {
+    public void setCurSelectIndex(int curSelectIndex) {
         this.curSelectIndex = curSelectIndex;
     }
 

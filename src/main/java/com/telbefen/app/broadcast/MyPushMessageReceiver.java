@@ -117,10 +117,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             case PUSH_TYPE_ACT:
                 notification = new Notification(R.drawable.ic_launcher, "你有新的消息", System.currentTimeMillis());
                 notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-                Intent intentact = new Intent(context, MyActsListActivity.class);
-                intentact.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent contentIntentact = PendingIntent.getActivity(context, 0, intentact, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(context, getRealTagStr(pdm, "你有新消息"), "", contentIntentact);
+                Intent intentAct = new Intent(context, MyActsListActivity.class);
+                intentAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent contentIntentAct = PendingIntent.getActivity(context, 0, intentAct, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.setLatestEventInfo(context, getRealTagStr(pdm, "你有新消息"), "", contentIntentAct);
 
                 break;
             //有其他的通知
@@ -128,10 +128,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             default:
                 notification = new Notification(R.drawable.ic_launcher, "你有新的通知", System.currentTimeMillis());
                 notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
-                Intent intentother = new Intent(context, NoticeList.class);
-                intentother.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent contentIntenOthert = PendingIntent.getActivity(context, 0, intentother, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(context, getRealTagStr(pdm, "你有新消息"), "", contentIntenOthert);
+                Intent intentOther = new Intent(context, NoticeList.class);
+                intentOther.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent contentIntentOther = PendingIntent.getActivity(context, 0, intentOther, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.setLatestEventInfo(context, getRealTagStr(pdm, "你有新消息"), "", contentIntentOther);
                 break;
         }
 

@@ -219,20 +219,20 @@ public class ImageHelper {
 			int oHeight = origB.getHeight();
 			int mWidth = markB.getWidth();
 			int mHeight = markB.getHeight();
-				int markWidth, markHeight;
+				int newWidth, newHeight;
 				// Shrink the watermark so it takes at most half of the image width
 				if (oWidth < mWidth * 2) {
 					markB = ImageUtils.scaleWatermark(markB, (oWidth * 1f) / (mWidth * 2));
 					mWidth = markB.getWidth();
 					mHeight = markB.getHeight();
 				}
-				markWidth = oWidth;
-				markHeight = oHeight;
-				Bitmap newBitmap = Bitmap.createBitmap(markWidth, markHeight, Bitmap.Config.ARGB_8888);
-				Canvas cVas = new Canvas(newBitmap);
-				cVas.drawBitmap(origB, 0, 0, null);
+				newWidth = oWidth;
+				newHeight = oHeight;
+				Bitmap newBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(newBitmap);
+				canvas.drawBitmap(origB, 0, 0, null);
 				// Flush with the bottom edge and 10 px in from the right edge.
-				cVas.drawBitmap(markB, markWidth - mWidth - 10, markHeight - mHeight, null);
+				canvas.drawBitmap(markB, newWidth - mWidth - 10, newHeight - mHeight, null);
 				bitmap = newBitmap;
 		} 
 		return bitmap;
