@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.act.member.Login;
 import com.telbefen.app.adapter.UrlCoverImageAdapter;
 import com.telbefen.app.base.AListActivity;
@@ -460,7 +461,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 		params.put("pageSize", PAGE_SIZE + "");
 		Log.d(TAG, "  获取活动详情参数: " + params.toString());
 		GsonRequest<JsonHolder<ALiveActDetail>> getFirstDataResponse = new GsonRequest<JsonHolder<ALiveActDetail>>(
-				1, "http://203.0.113.10:8080/volunteeractivities/show.json",
+				Method.POST, "http://203.0.113.10:8080/volunteeractivities/show.json",
 				new TypeToken<JsonHolder<ALiveActDetail>>() {
 				}, getQuestionDetailSuccessListener(), getQestionErrorListener,
 				params);
@@ -479,7 +480,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 		}
 		Log.d(TAG, "获取回复参数:" + params.toString());
 		getDataResponse = new GsonRequest<JsonHolder<LinkedList<Answer>>>(
-				1, "http://203.0.113.10:8080/volunteeractivities/show.json",
+				Method.POST, "http://203.0.113.10:8080/volunteeractivities/show.json",
 				new TypeToken<JsonHolder<LinkedList<Answer>>>() {
 				}, getAnswerListSuccessListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);
@@ -711,7 +712,7 @@ public class ActLiveActivity extends AListActivity implements OnTouchListener {
 				pubBtn.setClickable(false);
 				Map<String, String> params = getPubAnswerParams();
 				doPubAnswersRequest = new MyGsonRequest<JsonHolder<PubResponseModel>>(
-						1, "http://203.0.113.10:8080/activitycomment/add.json",
+						Method.POST, "http://203.0.113.10:8080/activitycomment/add.json",
 						new TypeToken<JsonHolder<PubResponseModel>>() {
 						}, pubSuccessListener(), new ErrorListener() {
 							@Override

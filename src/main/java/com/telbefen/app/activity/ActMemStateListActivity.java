@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.ActMemStateMyLvAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -122,7 +123,7 @@ public class ActMemStateListActivity extends AListActivity {
 		}
 		Log.d(TAG, " 获取会员状态列表参数:" + params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<ActMemStateModel>>>(
-				1, "http://203.0.113.10:8080/volunteerstoactivities/listVolunteers.json",
+				Method.POST, "http://203.0.113.10:8080/volunteerstoactivities/listVolunteers.json",
 				new TypeToken<JsonHolder<ArrayList<ActMemStateModel>>>(){}, 
 				responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.ActScanLogLvAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -104,7 +105,7 @@ public class ActScanLogListActivity extends AListActivity {
 		}
 		Log.d(TAG, " 获取打卡记录列表参数:" + params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<ActScanLogModel>>>(
-				1, "http://203.0.113.10:8080/clockin/listByActivityId.json",
+				Method.POST, "http://203.0.113.10:8080/clockin/listByActivityId.json",
 				new TypeToken<JsonHolder<ArrayList<ActScanLogModel>>>(){}, 
 				responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

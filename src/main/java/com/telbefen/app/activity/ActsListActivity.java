@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.ActivityListAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -104,7 +105,7 @@ public class ActsListActivity extends AListActivity {
 		}
 		Log.d(TAG," 获取活动列表参数:"+params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<ActEntityModel>>>(
-				1, 
+				Method.POST, 
 				"http://203.0.113.10:8080/volunteeractivities/listActivities.json", 
 				new TypeToken<JsonHolder<ArrayList<ActEntityModel>>>(){}, 
 				responseListener(), 

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.act.member.MyPersonInfo;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
@@ -216,7 +217,7 @@ public class BusinessDetailActivity extends MyActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", businessId + "");
 
-		MyGsonRequest<JsonHolder<OrgEntityModel>> request = new MyGsonRequest<JsonHolder<OrgEntityModel>>(1,
+		MyGsonRequest<JsonHolder<OrgEntityModel>> request = new MyGsonRequest<JsonHolder<OrgEntityModel>>(Method.POST,
 				"http://203.0.113.10:8080/volunteerassociation/findById.json", new TypeToken<JsonHolder<OrgEntityModel>>() {
 				}, new Response.Listener<JsonHolder<OrgEntityModel>>() {
 
@@ -269,7 +270,7 @@ public class BusinessDetailActivity extends MyActivity {
 		params.put("associationId", businessId + "");
 
 		MyGsonRequest<JsonHolder<ApplyOrgReponseModel>> request = new MyGsonRequest<JsonHolder<ApplyOrgReponseModel>>(
-				1, "http://203.0.113.10:8080/volunteertoassociation/add.json", new TypeToken<JsonHolder<ApplyOrgReponseModel>>() {
+				Method.POST, "http://203.0.113.10:8080/volunteertoassociation/add.json", new TypeToken<JsonHolder<ApplyOrgReponseModel>>() {
 				}, new Response.Listener<JsonHolder<ApplyOrgReponseModel>>() {
 
 					@SuppressWarnings("deprecation")

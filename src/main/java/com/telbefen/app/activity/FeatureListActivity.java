@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.act.web.AdWebDetail;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -116,7 +117,7 @@ public class FeatureListActivity extends AListActivity {
 
 		Log.d(TAG, " 获取特色列表列表参数:" + params.toString());
 
-		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<FeatureDetailModel>>>(1,
+		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<FeatureDetailModel>>>(Method.POST,
 				"http://203.0.113.10:8080/announcement/list.json", new TypeToken<JsonHolder<ArrayList<FeatureDetailModel>>>() {
 				}, responseListener(), errorListener, params);
 

@@ -3,6 +3,7 @@ package com.telbefen.app.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.MyMsgLvAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -63,7 +64,7 @@ public class MyMsgsListActivity extends AListActivity {
 			params.put("date", data.get(data.size() - 1).time + "");
 		}
 		Log.d(TAG, " 获取我的消息参数:" + params.toString());
-		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<MsgEntityModel>>>(1,
+		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<MsgEntityModel>>>(Method.POST,
 				"http://203.0.113.10:8080/notice/listMy.json",
 				new TypeToken<JsonHolder<ArrayList<MsgEntityModel>>>(){},
 				responseListener(), errorListener, params);

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.api.Api;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
@@ -89,7 +90,7 @@ public class MyPSAinfolActivity extends MyActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", uid + "");
 
-		MyGsonRequest<JsonHolder<User>> request = new MyGsonRequest<JsonHolder<User>>(1, Api.V_GET_USER_INFO,
+		MyGsonRequest<JsonHolder<User>> request = new MyGsonRequest<JsonHolder<User>>(Method.POST, Api.V_GET_USER_INFO,
 				new TypeToken<JsonHolder<User>>() {
 				}, new Response.Listener<JsonHolder<User>>() {
 					@Override

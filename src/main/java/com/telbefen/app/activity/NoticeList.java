@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.act.ui.Splash;
 import com.telbefen.app.act.web.AdWebDetail;
 import com.telbefen.app.base.AListActivity;
@@ -230,7 +231,7 @@ public class NoticeList extends AListActivity {
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<TopAdInfoModel>>>(
-				1, "http://203.0.113.10:8080/notice/listSystem.json",
+				Method.POST, "http://203.0.113.10:8080/notice/listSystem.json",
 				new TypeToken<JsonHolder<ArrayList<TopAdInfoModel>>>() {
 				}, responseListener(), errorListener, params);
 
@@ -256,7 +257,7 @@ public class NoticeList extends AListActivity {
 		}
 
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<TopAdInfoModel>>>(
-				1, "http://203.0.113.10:8080/notice/listSystem.json",
+				Method.POST, "http://203.0.113.10:8080/notice/listSystem.json",
 				new TypeToken<JsonHolder<ArrayList<TopAdInfoModel>>>() {
 				}, responseListener(), errorListener, params);
 

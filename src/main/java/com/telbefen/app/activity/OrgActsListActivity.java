@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.ActivityListAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -119,7 +120,7 @@ public class OrgActsListActivity extends AListActivity {
 
 		Log.d(TAG, " 获取组织举办活动记录列表参数:" + params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<ActEntityModel>>>(
-				1, "http://203.0.113.10:8080/volunteeractivities/my.json",
+				Method.POST, "http://203.0.113.10:8080/volunteeractivities/my.json",
 				new TypeToken<JsonHolder<ArrayList<ActEntityModel>>>() {
 				}, responseListener(), errorListener, params);
 

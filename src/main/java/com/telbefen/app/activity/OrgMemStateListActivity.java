@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.OrgMemStateMyLvAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -92,7 +93,7 @@ public class OrgMemStateListActivity extends AListActivity {
 			params.put("date", data.get(data.size() - 1).time + "");
 		}
 		Log.d(TAG, " 获取组织会员列表参数:" + params.toString());
-		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<OrgMemStateModel>>>(1,
+		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<OrgMemStateModel>>>(Method.POST,
 				"http://203.0.113.10:8080/volunteertoassociation/listVolunteer.json",
 				new TypeToken<JsonHolder<ArrayList<OrgMemStateModel>>>(){},
 				responseListener(), errorListener, params);

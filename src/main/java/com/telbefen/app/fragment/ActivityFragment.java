@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.ActivityListAdapter;
 import com.telbefen.app.base.AListFragment;
 import com.telbefen.app.config.Constant;
@@ -179,7 +180,7 @@ public class ActivityFragment extends AListFragment {
             params.put("date", lastTime + "");
         }
         Log.i(TAG, " http request params is :" + params.toString());
-        getDataResponse = new MyGsonRequest<>(1,
+        getDataResponse = new MyGsonRequest<>(Method.POST,
                 "http://203.0.113.10:8080/volunteeractivities/listActivities.json",
                 new TypeToken<JsonHolder<ArrayList<ActEntityModel>>>() {
                 },

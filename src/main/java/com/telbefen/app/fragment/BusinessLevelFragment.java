@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.activity.BusinessDetailActivity;
 import com.telbefen.app.adapter.BusinessLevelAdapter;
 import com.telbefen.app.base.AListFragment;
@@ -155,7 +156,7 @@ public class BusinessLevelFragment extends AListFragment {
             curApi = "http://203.0.113.10:8080/volunteerassociation/listByServiceTimeMonth.json";
         }
         Log.i(TAG, " http request params is :" + params.toString());
-        getDataResponse = new MyGsonRequest<>(1,
+        getDataResponse = new MyGsonRequest<>(Method.POST,
                 curApi,
                 new TypeToken<JsonHolder<ArrayList<BusinessModel>>>() {
                 },

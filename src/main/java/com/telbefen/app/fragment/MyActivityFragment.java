@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.MyActLvAdapter;
 import com.telbefen.app.base.AListFragment;
 import com.telbefen.app.dyzyz.R;
@@ -163,7 +164,7 @@ public class MyActivityFragment extends AListFragment {
 		Log.d(TAG, " 获取我的活动记录列表参数:" + params.toString());
 		// 网络请求结果
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<MyActEntityModel>>>(
-				1,
+				Method.POST,
 				"http://203.0.113.10:8080/volunteerstoactivities/listMyJoinActivity.json",
 				new TypeToken<JsonHolder<ArrayList<MyActEntityModel>>>() {
 				}, responseListener(), errorListener, params);

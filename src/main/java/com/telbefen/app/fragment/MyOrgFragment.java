@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.activity.OrgDetailActivity;
 import com.telbefen.app.adapter.MyOrgLvAdapter;
 import com.telbefen.app.base.AListFragment;
@@ -167,7 +168,7 @@ public class MyOrgFragment extends AListFragment {
 
 		// 网络请求结果
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<MyOrgModel>>>(
-				1,
+				Method.POST,
 				"http://203.0.113.10:8080/volunteertoassociation/listMyAssociation.json",
 				new TypeToken<JsonHolder<ArrayList<MyOrgModel>>>() {
 				}, responseListener(), errorListener, params);

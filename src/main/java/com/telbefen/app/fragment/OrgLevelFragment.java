@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.activity.OrgDetailActivity;
 import com.telbefen.app.adapter.TeamListAdapter;
 import com.telbefen.app.base.AListFragment;
@@ -158,7 +159,7 @@ public class OrgLevelFragment extends AListFragment {
 
 		// 网络请求结果
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<OrgEntityModel>>>(
-				1, curApi, new TypeToken<JsonHolder<ArrayList<OrgEntityModel>>>() {
+				Method.POST, curApi, new TypeToken<JsonHolder<ArrayList<OrgEntityModel>>>() {
 				}, responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);
 		getDataResponse.setTag(1002);

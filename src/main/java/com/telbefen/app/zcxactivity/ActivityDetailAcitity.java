@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.activity.ActLiveActivity;
 import com.telbefen.app.activity.ActMemStateListActivity;
 import com.telbefen.app.activity.ActScanLogListActivity;
@@ -149,7 +150,7 @@ public class ActivityDetailAcitity extends MyActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("id", activityId);
 
-		MyGsonRequest<JsonHolder<ActEntityModel>> request = new MyGsonRequest<JsonHolder<ActEntityModel>>(1,
+		MyGsonRequest<JsonHolder<ActEntityModel>> request = new MyGsonRequest<JsonHolder<ActEntityModel>>(Method.POST,
 				Api.V_GET_ACT_DETAIL, new TypeToken<JsonHolder<ActEntityModel>>() {
 				}, new Response.Listener<JsonHolder<ActEntityModel>>() {
 					@Override
@@ -182,7 +183,7 @@ public class ActivityDetailAcitity extends MyActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		params.put("activityId", actEntityModel.id + "");
 
-		MyGsonRequest<JsonHolder<Object>> request = new MyGsonRequest<JsonHolder<Object>>(1, url,
+		MyGsonRequest<JsonHolder<Object>> request = new MyGsonRequest<JsonHolder<Object>>(Method.POST, url,
 				new TypeToken<JsonHolder<Object>>() {
 				}, new Response.Listener<JsonHolder<Object>>() {
 					@Override

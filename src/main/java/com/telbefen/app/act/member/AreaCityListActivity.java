@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.base.ZYZApp;
@@ -88,7 +89,7 @@ public class AreaCityListActivity extends AListActivity {
 		params.put("cityCode", citySelectLog.city_code);
 		Log.d(TAG, " 获取省列表参数:" + params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<CityCodeModel>>>(
-				1, "http://203.0.113.10:8080/addr/area/list.json",
+				Method.POST, "http://203.0.113.10:8080/addr/area/list.json",
 				new TypeToken<JsonHolder<ArrayList<CityCodeModel>>>() {
 				}, responseListener(), errorListener, params);
 

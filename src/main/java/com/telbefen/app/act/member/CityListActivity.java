@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -86,7 +87,7 @@ public class CityListActivity extends AListActivity {
 		params.put("provinceCode", citySelectLog.province_code);
 		Log.d(TAG, " 获取省列表参数:" + params.toString());
 		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<CityCodeModel>>>(
-				1, "http://203.0.113.10:8080/addr/city/list.json",
+				Method.POST, "http://203.0.113.10:8080/addr/city/list.json",
 				new TypeToken<JsonHolder<ArrayList<CityCodeModel>>>() {
 				}, responseListener(), errorListener, params);
 

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
 import com.telbefen.app.http.AHttpParams;
@@ -94,7 +95,7 @@ public class FindPwdCheckActivity extends MyActivity {
 			Log.e(TAG, "验证手机号 请求参数" + params.toString());
 			loadingDialog.show();
 			MyGsonRequest<JsonHolder<String>> getDataResponse = new MyGsonRequest<JsonHolder<String>>(
-					1, "http://203.0.113.10:8080/user/getMobileCoed.json",
+					Method.POST, "http://203.0.113.10:8080/user/getMobileCoed.json",
 					new TypeToken<JsonHolder<String>>() {
 					}, new Response.Listener<JsonHolder<String>>() {
 

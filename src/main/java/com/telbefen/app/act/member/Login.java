@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.APubActivity;
 import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.dyzyz.R;
@@ -134,7 +135,7 @@ public class Login extends APubActivity {
 			Log.d(TAG, " 登录请求参数: account=" + uName);
 
 			MyGsonRequest<JsonHolder<User>> getDataResponse = new MyGsonRequest<JsonHolder<User>>(
-					1, "http://203.0.113.10:8080/login/userLogin.json",
+					Method.POST, "http://203.0.113.10:8080/login/userLogin.json",
 					new TypeToken<JsonHolder<User>>() {
 					}, responseListener(), errorListener, params);
 

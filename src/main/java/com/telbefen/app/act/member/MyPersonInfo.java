@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.APubActivity;
 import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.dyzyz.R;
@@ -534,7 +535,7 @@ public class MyPersonInfo extends APubActivity
 					params.put("skills", "0");
 			Log.d(TAG, "修改用户信息请求参数:" + params.toString());
 			MyGsonRequest<JsonHolder<User>> getDataResponse = new MyGsonRequest<JsonHolder<User>>(
-					1, "http://203.0.113.10:8080/user/update.json",
+					Method.POST, "http://203.0.113.10:8080/user/update.json",
 					new TypeToken<JsonHolder<User>>()
 					{  }, postResponseListener(), errorListener, params);
 			getDataResponse.setShouldCache(false);
@@ -549,7 +550,7 @@ public class MyPersonInfo extends APubActivity
 		HashMap<String, String> params = AHttpParams.getInstance();
 		Log.e(TAG, "获取用户信息 请求参数" + params.toString());
 		MyGsonRequest<JsonHolder<User>> getDataResponse = new MyGsonRequest<JsonHolder<User>>(
-				1, "http://203.0.113.10:8080/user/findById.json",
+				Method.POST, "http://203.0.113.10:8080/user/findById.json",
 				new TypeToken<JsonHolder<User>>()
 				{ }, responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

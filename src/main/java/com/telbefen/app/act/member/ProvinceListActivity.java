@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.AddressInfoAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.base.ZYZApp;
@@ -91,7 +92,7 @@ public class ProvinceListActivity extends AListActivity {
 		HashMap<String, String> params = AHttpParams.getInstance();
 		Log.d(TAG, " 获取省列表参数:" + params.toString());
         // 请求内容
-		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<CityCodeModel>>>(1, "http://203.0.113.10:8080/addr/province/list.json", 
+		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<CityCodeModel>>>(Method.POST, "http://203.0.113.10:8080/addr/province/list.json", 
 				new TypeToken<JsonHolder<ArrayList<CityCodeModel>>>(){},
 				responseListener(), errorListener, params);
 		getDataResponse.setShouldCache(false);

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.MyActivity;
 import com.telbefen.app.dyzyz.R;
 import com.telbefen.app.http.AHttpParams;
@@ -110,7 +111,7 @@ public class RegMobileCheckActivity extends MyActivity {
 				}
 			};
 
-			MyGsonRequest<JsonHolder<String>> getDataResponse = new MyGsonRequest<JsonHolder<String>>(1, "http://203.0.113.10:8080/reg/sendMsg.json",
+			MyGsonRequest<JsonHolder<String>> getDataResponse = new MyGsonRequest<JsonHolder<String>>(Method.POST, "http://203.0.113.10:8080/reg/sendMsg.json",
 					new TypeToken<JsonHolder<String>>() {
 					}, responseListener, errorListener, params);
 			getDataResponse.setShouldCache(false);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.APubActivity;
 import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.dyzyz.R;
@@ -91,7 +92,7 @@ public class RegPwdInputActivity extends APubActivity {
 			logParams.remove("mobileCode");
 			Log.i(TAG, "注册请求参数 : " + logParams.toString());
 
-			MyGsonRequest<JsonHolder<User>> getDataResponse = new MyGsonRequest<JsonHolder<User>>(1, "http://203.0.113.10:8080/reg/user.json",
+			MyGsonRequest<JsonHolder<User>> getDataResponse = new MyGsonRequest<JsonHolder<User>>(Method.POST, "http://203.0.113.10:8080/reg/user.json",
 					new TypeToken<JsonHolder<User>>() {
 					}, responseListener(), errorListener, params);
 			getDataResponse.setShouldCache(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.adapter.SkillListInfoAdapter;
 import com.telbefen.app.base.AListActivity;
 import com.telbefen.app.dyzyz.R;
@@ -69,7 +70,7 @@ public class SkillsListActivity extends AListActivity {
 		if (!mSwipeLayout.isRefreshing() && 1 == next) {
 			mSwipeLayout.setRefreshing(true);
 		}
-		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<SkillModel>>>(1, "http://203.0.113.10:8080/skills/list.json",
+		getDataResponse = new MyGsonRequest<JsonHolder<ArrayList<SkillModel>>>(Method.POST, "http://203.0.113.10:8080/skills/list.json",
 				new TypeToken<JsonHolder<ArrayList<SkillModel>>>(){},
 				responseListener(), errorListener, AHttpParams.getInstance());
 		getDataResponse.setShouldCache(false);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.act.member.Login;
 import com.telbefen.app.act.member.MyPersonInfo;
 import com.telbefen.app.activity.ActsListActivity;
@@ -104,7 +105,7 @@ public class MainFrame extends MyActivity {
 
 	/** 公告分类，每类一个入口 */
 	private void loadFeatureCats() {
-		MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>> request = new MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>>(1,
+		MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>> request = new MyGsonRequest<JsonHolder<ArrayList<FeatureCatModel>>>(Method.POST,
 				Api.V_GET_HOME_FEATURE_DATA,
 				new TypeToken<JsonHolder<ArrayList<FeatureCatModel>>>(){},
 				new Response.Listener<JsonHolder<ArrayList<FeatureCatModel>>>() {

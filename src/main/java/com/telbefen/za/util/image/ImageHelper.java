@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.telbefen.app.base.ZYZApp;
 import com.telbefen.app.http.MultiPartRequest;
 import com.telbefen.app.util.FileUtil;
@@ -140,8 +141,8 @@ public class ImageHelper {
 			Log.e(TAG, "-----开传上传图片失败----");
 		}
 		final String url = "http://203.0.113.10:8080/user/updateHeadImg.json";
-		// Request a string response from the provided URL (method 1 = POST).
-		MultiPartRequest uploadImageRequest = new MultiPartRequest(1, url, new Response.Listener<String>() {
+		// Request a string response from the provided URL.
+		MultiPartRequest uploadImageRequest = new MultiPartRequest(Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.i(TAG, "-----上传图片返回值----response:" + response);
